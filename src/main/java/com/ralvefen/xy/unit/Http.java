@@ -46,7 +46,7 @@ public class Http<T> {
      * Every endpoint name is appended directly to this prefix, so callers pass a relative name
      * such as "sendSms".
      */
-    private static String Url = "https://api.app.example/api/";
+    private static String Url = System.getProperty("xy.api.url", "https://api.app.example/api/");
 
     private ErrorInterceptor mErrorInterceptor;
 

@@ -1,0 +1,491 @@
+// Phone stand-in: there is no device or emulator here, so this drives the app on Robolectric the way
+// Android and a person would: it starts the API server stand-in, the Application and the manifest's
+// launcher activity, keeps the stack of started activities (results, finish, clear-task, reorder),
+// and taps, types, presses, swipes, goes back, waits and reads or photographs the top screen.
+// Used by phone.PhoneSession (README's start command) and by the tests.
+package phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import apistub.ApiServer;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+public class Phone {
+    public static final String PKG = "com.ralvefen.xy";
+    /** Real and fake milliseconds per waiting step; the fake clock keeps pace with the real one. */
+    private static final long STEP = 25;
+    private static boolean serverUp;
+
+    /** One started activity: its controller, the intent that started it, and who asked for a result. */
+    private static class Entry {
+        ActivityController<? extends Activity> c;
+        Intent intent;
+        Activity requester;
+        int requestCode = -1;
+        boolean stopped;
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private final List<String> news = new ArrayList<>();
+    private final Set<View> snacksSeen = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
+    private int toastsSeen;
+    private Activity anchor;
+    private String lastTop = "";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Starts the API server (once), grants the manifest's permissions, and opens the launcher activity. */
+    public static Phone boot() {
+        if (!serverUp) {
+            ApiServer.start();
+            System.setProperty("xy.api.url", ApiServer.baseUrl() + "api/");
+            System.setProperty("xy.img.url", ApiServer.baseUrl());
+            serverUp = true;
+        }
+        Phone p = new Phone();
+        p.toastsSeen = shadowOf(p.app).getShownToasts().size();
+        try {
+            String[] perms = p.app.getPackageManager()
+                    .getPackageInfo(PKG, PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (perms != null) shadowOf(p.app).grantPermissions(perms);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        p.open(p.app.getPackageManager().getLaunchIntentForPackage(PKG), -1);
+        p.waitIdle();
+        return p;
+    }
+
+    // ---- the activity stack ----
+
+    /** Starts an activity of this app by class name (relative to com.ralvefen.xy or full) with string extras. */
+    public Activity start(String className, Map<String, String> extras) {
+        String name = className.startsWith(PKG + ".") ? className : PKG + "." + className;
+        Intent intent = new Intent().setComponent(new ComponentName(PKG, name));
+        if (extras != null) for (Map.Entry<String, String> e : extras.entrySet()) intent.putExtra(e.getKey(), e.getValue());
+        open(intent, -1);
+        waitIdle();
+        return top();
+    }
+
+    private void open(Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            if (ri == null || ri.activityInfo == null || !PKG.equals(ri.activityInfo.packageName)) {
+                news.add("(left the app: " + intent + ")");
+                return;
+            }
+            intent.setComponent(new ComponentName(PKG, ri.activityInfo.name));
+        }
+        int f = intent.getFlags();
+        Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if ((f & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (f & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) close(stack.remove(stack.size() - 1));
+            below = null;
+        } else if ((f & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
+            for (Entry e : stack) {
+                if (e.c.get().getClass().getName().equals(intent.getComponent().getClassName())
+                        && !e.c.get().isFinishing()) {
+                    if (e == below) {
+                        e.c.newIntent(intent);
+                        return;
+                    }
+                    below.c.pause();
+                    stack.remove(e);
+                    stack.add(e);
+                    e.c.newIntent(intent);
+                    e.c.restart().resume();
+                    e.stopped = false;
+                    stopIfRunning(below);
+                    return;
+                }
+            }
+        }
+        Entry e = new Entry();
+        e.intent = intent;
+        e.requestCode = requestCode;
+        e.requester = requestCode >= 0 && below != null ? below.c.get() : null;
+        if (below != null && !below.stopped) below.c.pause();
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName(), true, Phone.class.getClassLoader())
+                    .asSubclass(Activity.class);
+        } catch (ClassNotFoundException ex) {
+            throw new IllegalArgumentException("no activity " + intent.getComponent().getClassName());
+        }
+        e.c = Robolectric.buildActivity(cls, intent);
+        anchor = e.c.get();
+        stack.add(e);
+        try {
+            e.c.setup();
+        } catch (RuntimeException ex) {
+            stack.remove(e);
+            if (below != null && !below.stopped) below.c.resume();
+            throw ex;
+        }
+        stopIfRunning(below);
+    }
+
+    private void stopIfRunning(Entry e) {
+        if (e != null && !e.stopped) {
+            e.c.stop();
+            e.stopped = true;
+        }
+    }
+
+    private void close(Entry e) {
+        if (!e.stopped) e.c.pause().stop();
+        e.stopped = true;
+        e.c.destroy();
+    }
+
+    /** Follows what the app did: opens started activities, pops finished ones and hands their results back. */
+    private void sync() {
+        for (int guard = 0; anchor != null && guard < 20; guard++) {
+            ShadowActivity.IntentForResult r = shadowOf(anchor).getNextStartedActivityForResult();
+            if (r == null) break;
+            shadowOf(anchor).getNextStartedActivity();
+            open(r.intent, r.requestCode);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            if (!e.c.get().isFinishing() && !e.c.get().isDestroyed()) continue;
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            if (!e.stopped) e.c.pause();
+            Entry next = wasTop && !stack.isEmpty() ? stack.get(stack.size() - 1) : null;
+            if (next != null && next.stopped) next.c.restart();
+            if (e.requester != null && !e.requester.isFinishing()) {
+                ShadowActivity sa = shadowOf(e.c.get());
+                try {
+                    shadowOf(e.requester).receiveResult(e.intent, sa.getResultCode(), sa.getResultIntent());
+                } catch (RuntimeException ex) {
+                    shadowOf(e.requester).callOnActivityResult(e.requestCode, sa.getResultCode(), sa.getResultIntent());
+                }
+            }
+            if (next != null && next.stopped) {
+                next.c.resume();
+                next.stopped = false;
+            }
+            if (!e.stopped) e.c.stop();
+            e.stopped = true;
+            if (!e.c.get().isDestroyed()) e.c.destroy();
+        }
+    }
+
+    /** The activity on top, or null when the app has closed. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).c.get();
+    }
+
+    /** The showing dialog that belongs to the top activity, newest first; null if none. */
+    public Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing() && owner(d.getContext()) == top()) return d;
+        }
+        return null;
+    }
+
+    private static Activity owner(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
+    private View window() {
+        Dialog d = dialog();
+        if (d != null) return d.getWindow().getDecorView();
+        if (top() == null) throw new IllegalStateException("the app is closed");
+        return top().getWindow().getDecorView();
+    }
+
+    // ---- waiting ----
+
+    /** Runs the main looper, with the clock moving, until no request or message has been pending for a moment. */
+    public void waitIdle() {
+        waitFor(0);
+    }
+
+    /** As waitIdle, but lets at least the given milliseconds pass (real and on the app's clock). */
+    public void waitFor(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        int quiet = 0;
+        for (long spent = 0; spent < millis + 60000; spent += STEP) {
+            looper.idle();
+            sync();
+            looper.idleFor(STEP, TimeUnit.MILLISECONDS);
+            sync();
+            watch();
+            quiet = looper.isIdle() && !working() ? quiet + 1 : 0;
+            if (spent >= millis && quiet >= 12) return;
+            try {
+                Thread.sleep(STEP);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** True while a thread that carries the app's requests or image loads is running. */
+    private static boolean working() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String n = t.getName();
+            if (t.getState() == Thread.State.RUNNABLE
+                    && (n.startsWith("Rx") || n.startsWith("OkHttp") || n.startsWith("glide"))) return true;
+        }
+        return false;
+    }
+
+    /** Notes new toasts and snackbars. */
+    private void watch() {
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            Object text = ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text");
+            news.add("toast: " + text);
+        }
+        if (top() == null) return;
+        for (View v : views(top().getWindow().getDecorView(), "snackbar_text")) {
+            if (snacksSeen.add(v)) news.add("snackbar: " + ((TextView) v).getText());
+        }
+    }
+
+    // ---- looking ----
+
+    private String idName(View v) {
+        if (v.getId() == View.NO_ID) return "-";
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "-";
+        }
+    }
+
+    private List<View> views(View root, String id) {
+        List<View> out = new ArrayList<>();
+        collect(root, id, out);
+        return out;
+    }
+
+    private void collect(View v, String id, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (id == null || (v.getId() != View.NO_ID && id.equals(idName(v)))) out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), id, out);
+        }
+    }
+
+    /** The n-th (from 1) visible view with that id name in the top window. */
+    public View view(String id, int n) {
+        List<View> found = views(window(), id);
+        if (n < 1 || n > found.size()) {
+            throw new IllegalArgumentException("no visible view '" + id + "'" + (n > 1 ? " #" + n : "")
+                    + " on " + name() + " (" + found.size() + " found)");
+        }
+        return found.get(n - 1);
+    }
+
+    public View view(String id) {
+        return view(id, 1);
+    }
+
+    /** Name of the top window: the activity's class, and a showing dialog's class after '>'. */
+    public String name() {
+        Activity a = top();
+        if (a == null) return "(the app is closed)";
+        Dialog d = dialog();
+        return a.getClass().getSimpleName() + (d == null ? "" : " > " + d.getClass().getSimpleName());
+    }
+
+    /** The top window, and each visible text with its id name (n-th of an id as id#n), then new toasts and snackbars. */
+    public String screen() {
+        watch();
+        StringBuilder sb = new StringBuilder("== ").append(name()).append('\n');
+        if (top() != null) {
+            java.util.Map<String, Integer> seen = new java.util.HashMap<>();
+            for (View v : views(window(), null)) {
+                String id = idName(v);
+                int n = seen.merge(id, 1, Integer::sum);
+                String label = n > 1 && !"-".equals(id) ? id + "#" + n : id;
+                if (v instanceof EditText) {
+                    EditText t = (EditText) v;
+                    sb.append("  ").append(label).append(" [").append(t.getText()).append(']');
+                    if (t.getText().length() == 0 && t.getHint() != null) sb.append(" (").append(t.getHint()).append(')');
+                } else if (v instanceof TextView) {
+                    String text = ((TextView) v).getText().toString().replace('\n', ' ').trim();
+                    if (text.isEmpty() && "-".equals(id)) continue;
+                    sb.append("  ").append(label).append(' ');
+                    if (v instanceof Checkable) sb.append(((Checkable) v).isChecked() ? "[x] " : "[ ] ");
+                    sb.append(text);
+                } else if (!"-".equals(id) && (v.hasOnClickListeners() || v instanceof ImageView && v.isClickable())) {
+                    sb.append("  ").append(label).append(" (tap)");
+                } else {
+                    continue;
+                }
+                sb.append('\n');
+            }
+        }
+        sb.append(news());
+        lastTop = name();
+        return sb.toString();
+    }
+
+    /** New toasts and snackbars since the last report, one a line; clears them. */
+    public String news() {
+        watch();
+        StringBuilder sb = new StringBuilder();
+        for (String s : news) sb.append("  ").append(s).append('\n');
+        news.clear();
+        return sb.toString();
+    }
+
+    /** What changed since the last report: the whole screen when the top window changed, else its name and news. */
+    public String changes() {
+        if (!name().equals(lastTop)) return screen();
+        return "-> " + name() + '\n' + news();
+    }
+
+    /** Draws the top window (a dialog over its dimmed activity) into a PNG file. Needs @GraphicsMode(NATIVE). */
+    public void screenshot(String pngPath) throws java.io.IOException {
+        View decor = top().getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        decor.draw(canvas);
+        Dialog d = dialog();
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((b.getWidth() - dv.getWidth()) / 2f, (b.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+        }
+        try (OutputStream out = new FileOutputStream(pngPath)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    // ---- doing ----
+
+    public void tap(String id) {
+        tap(id, 1);
+    }
+
+    /** Taps the n-th (from 1) visible view with that id; a list row without its own listener is clicked as an item. */
+    public void tap(String id, int n) {
+        View v = view(id, n);
+        if (!v.isEnabled()) throw new IllegalStateException("'" + id + "' is disabled");
+        if (!v.isClickable()) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                ViewParent parent = p.getParent();
+                if (parent instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) parent;
+                    int pos = list.getPositionForView(p);
+                    list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+                    waitIdle();
+                    return;
+                }
+                if (p.isClickable()) {
+                    v = p;
+                    break;
+                }
+            }
+        }
+        v.performClick();
+        waitIdle();
+    }
+
+    /** Chooses the item at position pos (from 0) of a spinner or other AdapterView. */
+    public void pick(String id, int pos) {
+        ((AdapterView<?>) view(id)).setSelection(pos);
+        waitIdle();
+    }
+
+    public void type(String id, String text) {
+        View v = view(id);
+        v.requestFocus();
+        ((EditText) v).setText(text);
+        waitIdle();
+    }
+
+    /** Holds a finger on the view for the given milliseconds (hold-to-record buttons). */
+    public void press(String id, long millis) {
+        View v = view(id);
+        touch(v, MotionEvent.ACTION_DOWN, v.getWidth() / 2f);
+        waitFor(millis);
+        touch(v, MotionEvent.ACTION_UP, v.getWidth() / 2f);
+        waitIdle();
+    }
+
+    /** Swipes across the view: "left" moves the finger from right to left (next page), "right" back. */
+    public void swipe(String id, String way) {
+        View v = view(id);
+        float a = v.getWidth() * 0.8f, b = v.getWidth() * 0.2f;
+        boolean left = way.startsWith("l");
+        touch(v, MotionEvent.ACTION_DOWN, left ? a : b);
+        touch(v, MotionEvent.ACTION_MOVE, v.getWidth() / 2f);
+        touch(v, MotionEvent.ACTION_UP, left ? b : a);
+        waitIdle();
+    }
+
+    private void touch(View v, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent ev = MotionEvent.obtain(now, now, action, x, v.getHeight() / 2f, 0);
+        v.dispatchTouchEvent(ev);
+        ev.recycle();
+    }
+
+    /** Back: cancels the top dialog if it allows, else the top activity's onBackPressed. */
+    public void back() {
+        Dialog d = dialog();
+        if (d != null) d.onBackPressed();
+        else if (top() != null) top().onBackPressed();
+        waitIdle();
+    }
+
+    /** Closes every activity (for the end of a test or session). */
+    public void quit() {
+        while (!stack.isEmpty()) close(stack.remove(stack.size() - 1));
+    }
+}
