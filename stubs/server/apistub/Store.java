@@ -7,8 +7,6 @@ package apistub;
 
 import com.google.gson.Gson;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
@@ -100,16 +98,12 @@ final class Store {
     transient LocalDate today;
     private transient int serial = 3000;
 
-    static Store load() {
-        try (InputStreamReader in = new InputStreamReader(Store.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
-            Store s = new Gson().fromJson(in, Store.class);
-            s.today = LocalDate.now();
-            for (Album a : s.albums) a.ctime = s.time(a.day, "10:00");
-            for (Comment c : s.comments) c.ctime = s.time(c.day, "20:00");
-            return s;
-        } catch (Exception e) {
-            throw new IllegalStateException("seed.json not readable", e);
-        }
+    static Store load(String seed) {
+        Store s = new Gson().fromJson(seed, Store.class);
+        s.today = LocalDate.now();
+        for (Album a : s.albums) a.ctime = s.time(a.day, "10:00");
+        for (Comment c : s.comments) c.ctime = s.time(c.day, "20:00");
+        return s;
     }
 
     String newId(String prefix) { return prefix + (++serial); }

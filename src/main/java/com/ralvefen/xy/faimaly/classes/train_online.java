@@ -810,6 +810,7 @@ public class train_online extends BaseActivity implements CallbackListener {
         }
     }
 
+    String payStatus = "";
     List lstPath;
     List lstComment, ListBuy, ListBuytest;
 
