@@ -1,69 +1,47 @@
-// Phone stand-in: there is no device or emulator here, so this drives the app on Robolectric the way
-// Android and a person would: it starts the API server stand-in, the Application and the manifest's
-// launcher activity, keeps the stack of started activities (results, finish, clear-task, reorder),
-// and taps, types, presses, swipes, goes back, waits and reads or photographs the top screen.
-// Used by phone.PhoneSession (README's start command) and by the tests.
+// Phone stand-in (no device or emulator here): drives the app on Robolectric as Android and a person
+// would. Starts the API server stand-in and the launcher activity, keeps the activity stack (results,
+// finish, clear-task, reorder), taps, types, presses, swipes, goes back, waits, reads and photographs
+// the top screen. Used by phone.PhoneSession (README's start command) and by the tests.
 package phone;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.widget.AdapterView;
-import android.widget.Checkable;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.view.*;
+import android.widget.*;
 
 import apistub.ApiServer;
 
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.WeakHashMap;
+import java.io.*;
+import java.util.*;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 public class Phone {
     public static final String PKG = "com.ralvefen.xy";
-    /** Real and fake milliseconds per waiting step; the fake clock keeps pace with the real one. */
+    /** Real and fake milliseconds per waiting step. */
     private static final long STEP = 25;
-    private static boolean serverUp;
+    private static ApiServer server;
 
-    /** One started activity: its controller, the intent that started it, and who asked for a result. */
+    /** A started activity, the intent that started it, and who waits for its result. */
     private static class Entry {
         ActivityController<? extends Activity> c;
         Intent intent;
         Activity requester;
-        int requestCode = -1;
         boolean stopped;
     }
 
@@ -72,34 +50,50 @@ public class Phone {
     private final Set<View> snacksSeen = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
     private int toastsSeen;
     private Activity anchor;
-    private String lastTop = "";
+    private String lastSig = "";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Starts the API server (once), grants the manifest's permissions, and opens the launcher activity. */
+    /** Starts the API server (once), grants the permissions, fills the gallery, opens the launcher activity. */
     public static Phone boot() {
-        if (!serverUp) {
-            ApiServer.start();
-            System.setProperty("xy.api.url", ApiServer.baseUrl() + "api/");
-            System.setProperty("xy.img.url", ApiServer.baseUrl());
-            serverUp = true;
+        SystemClock.setCurrentTimeMillis(new Date().getTime()); // the clock shows today
+        if (server == null) {
+            server = ApiServer.start();
+            System.setProperty("xy.api.url", server.baseUrl() + "api/");
+            System.setProperty("xy.img.url", server.baseUrl());
+        }
+        // the speaker plays every sound for 3 s; the gallery holds two photos
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        int[] colours = {0xFF3F7FBF, 0xFF4FA35F};
+        boolean fresh = pictures.mkdirs();
+        for (int i = 0; fresh && i < colours.length; i++) {
+            Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(colours[i]);
+            try (OutputStream out = new FileOutputStream(new File(pictures, "photo" + (i + 1) + ".png"))) {
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
         Phone p = new Phone();
+        PackageManager pm = p.app.getPackageManager();
         p.toastsSeen = shadowOf(p.app).getShownToasts().size();
         try {
-            String[] perms = p.app.getPackageManager()
-                    .getPackageInfo(PKG, PackageManager.GET_PERMISSIONS).requestedPermissions;
-            if (perms != null) shadowOf(p.app).grantPermissions(perms);
+            shadowOf(p.app).grantPermissions(pm.getPackageInfo(PKG, PackageManager.GET_PERMISSIONS).requestedPermissions);
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        p.open(p.app.getPackageManager().getLaunchIntentForPackage(PKG), -1);
+        p.open(pm.getLaunchIntentForPackage(PKG), -1);
         p.waitIdle();
         return p;
     }
 
-    // ---- the activity stack ----
+    /** The API server stand-in (one per Robolectric sandbox). */
+    public static ApiServer server() {
+        return server;
+    }
 
-    /** Starts an activity of this app by class name (relative to com.ralvefen.xy or full) with string extras. */
+    /** Starts an activity by class name (relative to com.ralvefen.xy or full) with string extras. */
     public Activity start(String className, Map<String, String> extras) {
         String name = className.startsWith(PKG + ".") ? className : PKG + "." + className;
         Intent intent = new Intent().setComponent(new ComponentName(PKG, name));
@@ -144,17 +138,13 @@ public class Phone {
         }
         Entry e = new Entry();
         e.intent = intent;
-        e.requestCode = requestCode;
         e.requester = requestCode >= 0 && below != null ? below.c.get() : null;
         if (below != null && !below.stopped) below.c.pause();
-        Class<? extends Activity> cls;
         try {
-            cls = Class.forName(intent.getComponent().getClassName(), true, Phone.class.getClassLoader())
-                    .asSubclass(Activity.class);
+            e.c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         } catch (ClassNotFoundException ex) {
             throw new IllegalArgumentException("no activity " + intent.getComponent().getClassName());
         }
-        e.c = Robolectric.buildActivity(cls, intent);
         anchor = e.c.get();
         stack.add(e);
         try {
@@ -180,7 +170,7 @@ public class Phone {
         e.c.destroy();
     }
 
-    /** Follows what the app did: opens started activities, pops finished ones and hands their results back. */
+    /** Opens the activities the app started, pops finished ones and hands their results back. */
     private void sync() {
         for (int guard = 0; anchor != null && guard < 20; guard++) {
             ShadowActivity.IntentForResult r = shadowOf(anchor).getNextStartedActivityForResult();
@@ -198,11 +188,7 @@ public class Phone {
             if (next != null && next.stopped) next.c.restart();
             if (e.requester != null && !e.requester.isFinishing()) {
                 ShadowActivity sa = shadowOf(e.c.get());
-                try {
-                    shadowOf(e.requester).receiveResult(e.intent, sa.getResultCode(), sa.getResultIntent());
-                } catch (RuntimeException ex) {
-                    shadowOf(e.requester).callOnActivityResult(e.requestCode, sa.getResultCode(), sa.getResultIntent());
-                }
+                shadowOf(e.requester).receiveResult(e.intent, sa.getResultCode(), sa.getResultIntent());
             }
             if (next != null && next.stopped) {
                 next.c.resume();
@@ -241,14 +227,12 @@ public class Phone {
         return top().getWindow().getDecorView();
     }
 
-    // ---- waiting ----
-
-    /** Runs the main looper, with the clock moving, until no request or message has been pending for a moment. */
+    /** Runs the main looper, the clock moving, until no request or message is pending for a moment. */
     public void waitIdle() {
         waitFor(0);
     }
 
-    /** As waitIdle, but lets at least the given milliseconds pass (real and on the app's clock). */
+    /** As waitIdle, letting at least millis pass (real and on the app's clock). */
     public void waitFor(long millis) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         int quiet = 0;
@@ -269,7 +253,7 @@ public class Phone {
         }
     }
 
-    /** True while a thread that carries the app's requests or image loads is running. */
+    /** True while a thread carrying requests or image loads runs. */
     private static boolean working() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             String n = t.getName();
@@ -292,15 +276,19 @@ public class Phone {
         }
     }
 
-    // ---- looking ----
-
+    /** Id name, else one-word content description, else a tappable view's class name, else "-". */
     private String idName(View v) {
-        if (v.getId() == View.NO_ID) return "-";
-        try {
-            return v.getResources().getResourceEntryName(v.getId());
-        } catch (RuntimeException e) {
-            return "-";
+        if (v.getId() != View.NO_ID && v.getId() != 0) {
+            try {
+                boolean frame = v instanceof ViewGroup && "android".equals(v.getResources().getResourcePackageName(v.getId()));
+                return frame ? "-" : v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                return "-";
+            }
         }
+        CharSequence d = v.getContentDescription();
+        if (d != null && d.length() > 0 && !d.toString().contains(" ")) return d.toString();
+        return v.isClickable() ? v.getClass().getSimpleName() : "-";
     }
 
     private List<View> views(View root, String id) {
@@ -311,7 +299,7 @@ public class Phone {
 
     private void collect(View v, String id, List<View> out) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (id == null || (v.getId() != View.NO_ID && id.equals(idName(v)))) out.add(v);
+        if (id == null || id.equals(idName(v))) out.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), id, out);
@@ -340,12 +328,28 @@ public class Phone {
         return a.getClass().getSimpleName() + (d == null ? "" : " > " + d.getClass().getSimpleName());
     }
 
-    /** The top window, and each visible text with its id name (n-th of an id as id#n), then new toasts and snackbars. */
+    /** The top window's name, each visible text with its id name (n-th of an id as id#n), new toasts. */
     public String screen() {
+        String list = listing();
+        lastSig = sig;
+        return "== " + name() + '\n' + list + news();
+    }
+
+    /** The whole screen when other views show than at the last report, else its name and news. */
+    public String changes() {
+        String was = lastSig;
+        listing();
+        return sig.equals(was) ? "-> " + name() + '\n' + news() : screen();
+    }
+
+    private String sig = "";
+
+    /** A line per visible text, field, checkbox, named image or tappable view; sig gets the names. */
+    private String listing() {
         watch();
-        StringBuilder sb = new StringBuilder("== ").append(name()).append('\n');
+        StringBuilder sb = new StringBuilder(), names = new StringBuilder(name());
         if (top() != null) {
-            java.util.Map<String, Integer> seen = new java.util.HashMap<>();
+            Map<String, Integer> seen = new HashMap<>();
             for (View v : views(window(), null)) {
                 String id = idName(v);
                 int n = seen.merge(id, 1, Integer::sum);
@@ -356,24 +360,24 @@ public class Phone {
                     if (t.getText().length() == 0 && t.getHint() != null) sb.append(" (").append(t.getHint()).append(')');
                 } else if (v instanceof TextView) {
                     String text = ((TextView) v).getText().toString().replace('\n', ' ').trim();
-                    if (text.isEmpty() && "-".equals(id)) continue;
+                    if (text.isEmpty() && "-".equals(id) && !(v instanceof Checkable)) continue;
                     sb.append("  ").append(label).append(' ');
                     if (v instanceof Checkable) sb.append(((Checkable) v).isChecked() ? "[x] " : "[ ] ");
                     sb.append(text);
-                } else if (!"-".equals(id) && (v.hasOnClickListeners() || v instanceof ImageView && v.isClickable())) {
-                    sb.append("  ").append(label).append(" (tap)");
+                } else if (!"-".equals(id) && (v.isClickable() || v instanceof ImageView)) {
+                    sb.append("  ").append(label).append(v.isClickable() ? " (tap)" : " (image)");
                 } else {
                     continue;
                 }
                 sb.append('\n');
+                names.append(' ').append(label);
             }
         }
-        sb.append(news());
-        lastTop = name();
+        sig = names.toString();
         return sb.toString();
     }
 
-    /** New toasts and snackbars since the last report, one a line; clears them. */
+    /** Toasts and snackbars since the last report. */
     public String news() {
         watch();
         StringBuilder sb = new StringBuilder();
@@ -382,14 +386,8 @@ public class Phone {
         return sb.toString();
     }
 
-    /** What changed since the last report: the whole screen when the top window changed, else its name and news. */
-    public String changes() {
-        if (!name().equals(lastTop)) return screen();
-        return "-> " + name() + '\n' + news();
-    }
-
-    /** Draws the top window (a dialog over its dimmed activity) into a PNG file. Needs @GraphicsMode(NATIVE). */
-    public void screenshot(String pngPath) throws java.io.IOException {
+    /** Draws the top window (a dialog over its dimmed activity) to PNG. Needs @GraphicsMode(NATIVE). */
+    public void screenshot(String pngPath) throws IOException {
         View decor = top().getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(b);
@@ -406,13 +404,11 @@ public class Phone {
         }
     }
 
-    // ---- doing ----
-
     public void tap(String id) {
         tap(id, 1);
     }
 
-    /** Taps the n-th (from 1) visible view with that id; a list row without its own listener is clicked as an item. */
+    /** Taps the n-th (from 1) visible view of that id; a list row with no listener of its own as an item. */
     public void tap(String id, int n) {
         View v = view(id, n);
         if (!v.isEnabled()) throw new IllegalStateException("'" + id + "' is disabled");
@@ -443,9 +439,7 @@ public class Phone {
     }
 
     public void type(String id, String text) {
-        View v = view(id);
-        v.requestFocus();
-        ((EditText) v).setText(text);
+        ((EditText) view(id)).setText(text);
         waitIdle();
     }
 
@@ -458,7 +452,7 @@ public class Phone {
         waitIdle();
     }
 
-    /** Swipes across the view: "left" moves the finger from right to left (next page), "right" back. */
+    /** Swipes across the view: "left" (finger right to left, next page) or "right". */
     public void swipe(String id, String way) {
         View v = view(id);
         float a = v.getWidth() * 0.8f, b = v.getWidth() * 0.2f;
@@ -484,7 +478,7 @@ public class Phone {
         waitIdle();
     }
 
-    /** Closes every activity (for the end of a test or session). */
+    /** Closes every activity. */
     public void quit() {
         while (!stack.isEmpty()) close(stack.remove(stack.size() - 1));
     }
