@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.*;
 import android.widget.*;
@@ -103,6 +104,18 @@ public class Phone {
         return top();
     }
 
+    /** Extras cross a Parcel between activities on Android (a Map comes back as a HashMap); so they do here. */
+    private static Intent parcelled(Intent intent) {
+        Parcel p = Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
+        }
+    }
+
     private void open(Intent intent, int requestCode) {
         if (intent.getComponent() == null) {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
@@ -119,23 +132,21 @@ public class Phone {
             below = null;
         } else if ((f & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
             for (Entry e : stack) {
-                if (e.c.get().getClass().getName().equals(intent.getComponent().getClassName())
-                        && !e.c.get().isFinishing()) {
-                    if (e == below) {
-                        e.c.newIntent(intent);
-                        return;
-                    }
+                if (!e.c.get().getClass().getName().equals(intent.getComponent().getClassName()) || e.c.get().isFinishing()) continue;
+                if (e == below) {
+                    e.c.newIntent(intent);
+                } else {
                     below.c.pause();
                     stack.remove(e);
                     stack.add(e);
-                    e.c.newIntent(intent);
-                    e.c.restart().resume();
+                    e.c.newIntent(intent).restart().resume();
                     e.stopped = false;
                     stopIfRunning(below);
-                    return;
                 }
+                return;
             }
         }
+        intent = parcelled(intent);
         Entry e = new Entry();
         e.intent = intent;
         e.requester = requestCode >= 0 && below != null ? below.c.get() : null;
@@ -181,16 +192,15 @@ public class Phone {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Entry e = stack.get(i);
             if (!e.c.get().isFinishing() && !e.c.get().isDestroyed()) continue;
-            boolean wasTop = i == stack.size() - 1;
             stack.remove(i);
+            Entry next = i == stack.size() && i > 0 && stack.get(i - 1).stopped ? stack.get(i - 1) : null;
             if (!e.stopped) e.c.pause();
-            Entry next = wasTop && !stack.isEmpty() ? stack.get(stack.size() - 1) : null;
-            if (next != null && next.stopped) next.c.restart();
+            if (next != null) next.c.restart();
+            ShadowActivity sa = shadowOf(e.c.get());
             if (e.requester != null && !e.requester.isFinishing()) {
-                ShadowActivity sa = shadowOf(e.c.get());
-                shadowOf(e.requester).receiveResult(e.intent, sa.getResultCode(), sa.getResultIntent());
+                shadowOf(e.requester).receiveResult(e.intent, sa.getResultCode(), sa.getResultIntent() == null ? null : parcelled(sa.getResultIntent()));
             }
-            if (next != null && next.stopped) {
+            if (next != null) {
                 next.c.resume();
                 next.stopped = false;
             }
@@ -293,17 +303,12 @@ public class Phone {
 
     private List<View> views(View root, String id) {
         List<View> out = new ArrayList<>();
-        collect(root, id, out);
-        return out;
-    }
-
-    private void collect(View v, String id, List<View> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (id == null || id.equals(idName(v))) out.add(v);
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), id, out);
+        if (root.getVisibility() != View.VISIBLE) return out;
+        if (id == null || id.equals(idName(root))) out.add(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            out.addAll(views(((ViewGroup) root).getChildAt(i), id));
         }
+        return out;
     }
 
     /** The n-th (from 1) visible view with that id name in the top window. */
@@ -320,12 +325,11 @@ public class Phone {
         return view(id, 1);
     }
 
-    /** Name of the top window: the activity's class, and a showing dialog's class after '>'. */
+    /** The top activity's class name, and a showing dialog's after '>'. */
     public String name() {
-        Activity a = top();
-        if (a == null) return "(the app is closed)";
         Dialog d = dialog();
-        return a.getClass().getSimpleName() + (d == null ? "" : " > " + d.getClass().getSimpleName());
+        return top() == null ? "(the app is closed)"
+                : top().getClass().getSimpleName() + (d == null ? "" : " > " + d.getClass().getSimpleName());
     }
 
     /** The top window's name, each visible text with its id name (n-th of an id as id#n), new toasts. */

@@ -1,18 +1,13 @@
 // Phone stand-in, the start: runs the app on Robolectric (phone.Phone) and takes a person's steps one
 // a line from the file named by -Dsteps or from standard input, until EOF or "quit". Run by
-// stubs/phone/start through main, which runs this class's single JUnit test and shows only its output.
+// stubs/phone/start through main, which runs this single JUnit test and shows only its output.
 package phone;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.io.*;
+import java.util.*;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Request;
-import org.junit.runner.Result;
-import org.junit.runner.RunWith;
+import org.junit.runner.*;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -31,19 +26,17 @@ public class PhoneSession {
     }
 
     @Test
-    public void session() throws Exception {
+    public void session() throws IOException {
         Phone phone = Phone.boot();
         System.out.print(phone.screen());
         String file = System.getProperty("steps", "");
-        BufferedReader in = new BufferedReader(file.isEmpty() ? new InputStreamReader(System.in, "UTF-8")
-                : new InputStreamReader(new java.io.FileInputStream(file), "UTF-8"));
-        for (String line; (line = in.readLine()) != null; ) {
-            line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) continue;
-            if (line.equals("quit")) break;
-            System.out.println("> " + line);
+        BufferedReader in = new BufferedReader(new InputStreamReader(
+                file.isEmpty() ? System.in : new FileInputStream(file), "UTF-8"));
+        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+            if (line.trim().isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line.trim());
             try {
-                System.out.print(step(phone, line.split("\\s+")));
+                System.out.print(step(phone, line.trim().split("\\s+")));
             } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
                 System.out.println("  " + HELP);
             } catch (Throwable t) {
@@ -56,21 +49,18 @@ public class PhoneSession {
         phone.quit();
     }
 
-    private static String step(Phone phone, String[] w) throws Exception {
+    private static String step(Phone phone, String[] w) throws IOException {
         switch (w[0]) {
             case "tap": phone.tap(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1); break;
             case "press": phone.press(w[1], Long.parseLong(w[2])); break;
             case "swipe": phone.swipe(w[1], w[2]); break;
-            case "type": phone.type(w[1], String.join(" ", java.util.Arrays.copyOfRange(w, 2, w.length))); break;
+            case "type": phone.type(w[1], String.join(" ", Arrays.copyOfRange(w, 2, w.length))); break;
             case "pick": phone.pick(w[1], Integer.parseInt(w[2])); break;
             case "back": phone.back(); break;
             case "wait": phone.waitFor(w.length > 1 ? (long) (Double.parseDouble(w[1]) * 1000) : 0); break;
             case "start": {
                 Map<String, String> extras = new LinkedHashMap<>();
-                for (int i = 2; i < w.length; i++) {
-                    int eq = w[i].indexOf('=');
-                    extras.put(w[i].substring(0, eq), w[i].substring(eq + 1));
-                }
+                for (int i = 2; i < w.length; i++) extras.put(w[i].split("=", 2)[0], w[i].split("=", 2)[1]);
                 phone.start(w[1], extras);
                 break;
             }
@@ -82,17 +72,13 @@ public class PhoneSession {
         return phone.changes();
     }
 
-    /** An exception as its first line and the app's frames (or the first frame), with its cause. */
+    /** An exception (the app's fault) with its causes and up to three of the app's frames each. */
     private static String describe(Throwable t) {
         StringBuilder sb = new StringBuilder();
         for (; t != null; t = t.getCause()) {
             sb.append("! ").append(t).append('\n');
-            int shown = 0;
-            StackTraceElement[] st = t.getStackTrace();
-            for (StackTraceElement e : st) {
-                if (e.getClassName().startsWith(Phone.PKG) && shown++ < 3) sb.append("    at ").append(e).append('\n');
-            }
-            if (shown == 0 && st.length > 0) sb.append("    at ").append(st[0]).append('\n');
+            Arrays.stream(t.getStackTrace()).filter(e -> e.getClassName().startsWith(Phone.PKG)).limit(3)
+                    .forEach(e -> sb.append("    at ").append(e).append('\n'));
         }
         return sb.toString();
     }

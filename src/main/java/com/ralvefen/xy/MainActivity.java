@@ -210,6 +210,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onFailure(String message, Throwable pub) {
                     showOneToast(message);
+                    LoadData();
                 }
 
                 @Override
@@ -253,7 +254,7 @@ public class MainActivity extends BaseActivity {
                                         loadMainHandler.sendEmptyMessage(1);
                                         timer.cancel();
                                     }
-                                    countdownText.setText(cutItme+"秒");//可以调用Handler
+                                    countdownText.post(() -> countdownText.setText(cutItme+"秒"));
                                 }
                             };
                             // countdownText must be set before the timer is scheduled, because the
@@ -270,6 +271,7 @@ public class MainActivity extends BaseActivity {
                         }
                     }else{
                         showOneToast(bean.msg);;
+                        loadMain();
                     }
 
                 }catch (Exception e){
@@ -279,6 +281,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onFailure(String message, Throwable pub) {
                 showOneToast(message);
+                loadMain();
             }
 
             @Override

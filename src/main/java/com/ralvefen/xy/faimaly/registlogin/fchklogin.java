@@ -205,11 +205,11 @@ public class fchklogin extends BaseActivity {
                                         if (bean.getCode()==0) {
                                             Gson g = new Gson();
                                             try {
-                                                // data is turned back into a string and parsed into
+                                                // data is turned back into JSON and parsed into
                                                 // TokenInfo. A parse or null error lands in the
                                                 // catch below, so nothing is saved and no screen
                                                 // opens.
-                                                TokenInfo t=g.fromJson(bean.getData().toString(), TokenInfo.class);
+                                                TokenInfo t=g.fromJson(g.toJson(bean.getData()), TokenInfo.class);
                                                 // Both values are stored before the next screen is
                                                 // started.
                                                 PrefUtil.getDefault().saveString("isLiaison", t.isLiaison);

@@ -141,7 +141,7 @@ public class fphoneregist extends BaseActivity {
                                                 // Only Token is stored here; isLiaison is not
                                                 // written. A parse error is caught and leaves the
                                                 // user on this screen.
-                                                TokenInfo t=g.fromJson(bean.getData().toString(), TokenInfo.class);
+                                                TokenInfo t=g.fromJson(g.toJson(bean.getData()), TokenInfo.class);
                                                 PrefUtil.getDefault().saveString("Token", t.token);
                                                 Context context = ContextHolder.getContext();
                                                 Intent intent = new Intent(context, videomain.class);
