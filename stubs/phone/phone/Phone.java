@@ -321,8 +321,10 @@ public class Phone {
         return found.get(n - 1);
     }
 
+    /** The view named as screen() prints it: "id", or "id#n" for the n-th of that id. */
     public View view(String id) {
-        return view(id, 1);
+        int h = id.lastIndexOf('#');
+        return h > 0 ? view(id.substring(0, h), Integer.parseInt(id.substring(h + 1))) : view(id, 1);
     }
 
     /** The top activity's class name, and a showing dialog's after '>'. */
@@ -418,6 +420,10 @@ public class Phone {
         if (!v.isEnabled()) throw new IllegalStateException("'" + id + "' is disabled");
         if (!v.isClickable()) {
             for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.isClickable()) {
+                    v = p;
+                    break;
+                }
                 ViewParent parent = p.getParent();
                 if (parent instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) parent;
@@ -425,10 +431,6 @@ public class Phone {
                     list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
                     waitIdle();
                     return;
-                }
-                if (p.isClickable()) {
-                    v = p;
-                    break;
                 }
             }
         }

@@ -298,6 +298,7 @@ public class MainActivity extends BaseActivity {
         if (Token.equals("")) {
             findViewById(R.id.loginafter).setVisibility(View.GONE);
             findViewById(R.id.goto1).setVisibility(View.GONE);
+            findViewById(R.id.ms).setVisibility(View.GONE);
             findViewById(R.id.main1).setVisibility(View.VISIBLE);
         }   else {
             Intent intent;

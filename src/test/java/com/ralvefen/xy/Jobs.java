@@ -31,4 +31,19 @@ public final class Jobs {
         p.tap("login");
         return p;
     }
+
+    /** A phone number not registered yet (the server stand-in lives for the whole run). */
+    public static String newPhone() {
+        return String.format("139%08d", System.nanoTime() % 100000000L);
+    }
+
+    /** On the register screen: registers that phone with PASSWORD and the agreement; the app lands on videomain. */
+    public static void register(Phone p, String mobile) {
+        p.type("phone", mobile);
+        p.tap("btnsendchk");
+        p.type("ChkCode", Phone.server().lastSmsCode(mobile));
+        p.type("psw", PASSWORD);
+        p.tap("selchkp");
+        p.tap("RegistUser");
+    }
 }

@@ -41,6 +41,7 @@ public class menu7_3Dialog extends Dialog implements CallbackListener {
     LinkedTreeMap SelectObj=null;
     public menu7_3Dialog(Context context,LinkedTreeMap UserInfo) {
         super(context, R.style.CommonDialogStyle);
+        ct=(Activity)context;
         setContentView(R.layout.menu7_3);
         ConClick( findViewById(R.id.family ));
         ConClick( findViewById(R.id.member ));
@@ -65,6 +66,7 @@ public class menu7_3Dialog extends Dialog implements CallbackListener {
                     familyId=obj.get("id").toString();
                     if(familyId.equals(curChildId))
                         findViewById(R.id.familyc).setBackgroundResource(R.drawable.asel);
+                    if(ListRecords!=null) LoadList();
                     try {
                         headImg=obj.get("headImg").toString();
                         GlideUtil.setCirclePic(net.ImgUrl + headImg, (ImageView) findViewById(R.id.headImg));
@@ -97,7 +99,7 @@ public class menu7_3Dialog extends Dialog implements CallbackListener {
             Intent intent=new Intent(context, children.class);
             intent.putExtra("curChild",obj);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            context.startActivity(intent);
+            ct.startActivityForResult(intent,123);
             dismiss();
         }else if(view.getId()== R.id.person){
             ChgUser(obj.get("studentId").toString());
@@ -177,7 +179,7 @@ public class menu7_3Dialog extends Dialog implements CallbackListener {
                         Intent intent=new Intent(context, family.class);
                         Log.i("【HTTP】", intent.toString());
                         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                        context.startActivity(intent);
+                        ct.startActivityForResult(intent,123);
                         dismiss();
                         break;
                     case R.id.idea:

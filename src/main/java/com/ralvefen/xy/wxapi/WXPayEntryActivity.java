@@ -16,6 +16,7 @@ import com.ralvefen.xy.BaseActivity;
 import com.ralvefen.xy.R;
 import com.ralvefen.xy.faimaly.bean.pub;
 import com.ralvefen.xy.faimaly.video.videoClassSetGo;
+import com.ralvefen.xy.unit.Constants;
 import com.ralvefen.xy.unit.GlideUtil;
 import com.ralvefen.xy.unit.Http;
 import com.ralvefen.xy.unit.net;
@@ -49,7 +50,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         setContentView(R.layout.activity_videobuy);
         zfb = findViewById(R.id.zfb);
         wx = findViewById(R.id.wx);
-        api = WXAPIFactory.createWXAPI(this, "WX_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, Constants.APP_ID);
         api.handleIntent(getIntent(), this);
         setData();
         ConClick(findViewById(R.id.okzf));
@@ -74,7 +75,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         //商品名称
         ((TextView) findViewById(R.id.name)).setText("购买：《" + getv("name") + "》");
         //课程说明
-        ((TextView) findViewById(R.id.classHour)).setText("共" + getv("classHour") + "讲，每节课约" + getv("videoLength").replace(".0", "") + "分钟");
+        ((TextView) findViewById(R.id.classHour)).setText("共" + getv("classHour").replace(".0", "") + "讲，每节课约" + getv("videoLength").replace(".0", "") + "分钟");
 
         //课程有效期
         ((TextView) findViewById(R.id.expirationTime)).setText(" 学习有效期至 " + net.toDataDay(getv("expirationTime"), "yyyy-MM-dd"));

@@ -120,11 +120,11 @@ public class ClassRecAdapter extends RecyclerView.Adapter<ClassRecAdapter.ViewHo
         int score =Integer.valueOf(getv(obj,"score").replace(".0",""));
         int[] arStar = new int[]{R.id.star1,R.id.star2,R.id.star3,R.id.star4,R.id.star5};
         List m=new ArrayList();
-        // Star i is lit when score > 2i or score == 2i-1. Example: score 4 lights the first two
-        // stars, and score 10 lights all five.
+        // Star i is lit when score > 2i. Example: score 4 lights the first two stars, score 7 the
+        // first four, and score 10 all five.
         for (int i=0;i<5;i++){
             ((ImageView)
-            holder.pView.findViewById(arStar[i])).setImageResource(((score>i*2)||(score==(i*2-1)))?R.drawable.ic_staress2:R.drawable.ic_staress8);
+            holder.pView.findViewById(arStar[i])).setImageResource((score>i*2)?R.drawable.ic_staress2:R.drawable.ic_staress8);
         }
 
 

@@ -85,7 +85,7 @@ public class family_workAdater extends BaseAdapter {
         LinkedTreeMap obj=(LinkedTreeMap)dataList.get(position);
         holder.name.setText(obj.get("name").toString());
         holder.ctime.setText(net.toDataDay(obj.get("ctime").toString(),""));
-        holder.subjectCount.setText("共计"+obj.get("subjectCount").toString()+"题。");
+        holder.subjectCount.setText("共计"+obj.get("subjectCount").toString().replace(".0","")+"题。");
         // ".0" is stripped because Gson reads numbers as doubles. The messages below read 0 as not
         // done, 1 as awaiting grading and 2 as finished.
         String status=obj.get("status").toString().replace(".0","");

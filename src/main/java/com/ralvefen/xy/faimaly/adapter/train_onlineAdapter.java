@@ -97,7 +97,8 @@ public class train_onlineAdapter extends BaseAdapter {
         // This is a keyed tag, so the holder stored by setTag(holder) is kept. The click callback
         // gets this view and can read the video URL with getTag(R.id.time). Android requires the
         // key to be an app resource id.
-        convertView.setTag(R.id.time,obj.get("url").toString());
+        // Only rows that may be watched (Satete 1) carry it; paid-only rows are ignored on tap.
+        if (isTest == 1) convertView.setTag(R.id.time,obj.get("url").toString());
         return convertView;
     }
 

@@ -144,15 +144,15 @@ public class video_itemAdapter extends BaseAdapter {
 
 
     /**
-     * Empty input counts as 0. Values above 100 are divided by 100 with integer division and
-     * labelled 公里, so "350" gives "距离3公里". Values of 100 and below keep their value with 米, so
-     * "80" gives "距离80米".
+     * Empty input counts as 0. Metres above 1000 are divided by 1000 with integer division and
+     * labelled 公里, so "3500" gives "距离3公里". Values of 1000 and below keep their value with 米, so
+     * "350" gives "距离350米".
      */
     private String milechg(String dist){
         if(dist.equals(""))dist="0";
         int idist=Integer.valueOf(dist.equals("")?"0":dist);
-        if(idist>100){
-            dist=String.valueOf(idist/100);
+        if(idist>1000){
+            dist=String.valueOf(idist/1000);
             dist="距离"+dist+"公里";
         }else{
             dist="距离"+dist+"米";

@@ -163,7 +163,7 @@ public class classRec extends BaseActivity implements CallbackListener {
         if (v.getId() == R.id.sound) {
             net n1 = new net(act);
             // The audio address is net.ImgUrl with the record's "urls" value appended.
-            n1.audionplaynet(net.ImgUrl + lp.get("urls").toString(), v.findViewById(R.id.soundlen), findViewById(R.id.soundlenimg));
+            n1.audionplaynet(net.ImgUrl + lp.get("urls").toString(), v.findViewById(R.id.soundlen), v.findViewById(R.id.soundlenimg));
         }
     }
 

@@ -176,6 +176,7 @@ public class train extends BaseActivity implements CallbackListener {
                                 Intent intent = new Intent(c, MainActivity.class);
                                 Log.i("【HTTP】",intent.toString());
                                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 c.startActivity(intent);
                                 finish();
                                 return;
@@ -209,7 +210,6 @@ public class train extends BaseActivity implements CallbackListener {
                         ((TextView) findViewById(R.id.history)).setText("过往课堂（" + history.size() + "节）：");
                         ((TextView) findViewById(R.id.curriculumName)).setText(m.get("curriculumName").toString());
                         ((TextView) findViewById(R.id.classHour)).setText("还剩" + m.get("surplusClassHour").toString() + "节   共计" + m.get("classHour").toString().replace(".0", "") + "节");
-                        ImageView img = findViewById(R.id.kj);
 
                         // Runs last so the adapter sees the history just assigned above.
                         loadLstHistory();

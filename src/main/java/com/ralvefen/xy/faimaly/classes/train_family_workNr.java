@@ -302,7 +302,6 @@ public class train_family_workNr extends BaseActivity implements CallbackListene
 
                     });
 
-                    finish();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -457,7 +457,6 @@ public class train_online extends BaseActivity implements CallbackListener {
         // that carry their URL under tag R.id.time.
         switch (view.getId()) {
             case R.id.albumName:
-                curPlay = position;
                 // Device rows carry their LelinkServiceInfo as the view tag.
                 LelinkServiceInfo info = (LelinkServiceInfo) view.getTag();
                 // The previous device is disconnected before switching to the new one.
@@ -474,11 +473,11 @@ public class train_online extends BaseActivity implements CallbackListener {
                 break;
             case R.id.commentdz:
                 LinkedTreeMap curComm = (LinkedTreeMap) lstComment.get(position);
-                // A null tag or "2" gives 1 and anything else gives 2, so repeated taps alternate
-                // 1, 2, 1. The Integer stored next prints as "2" on the following tap.
-                statusCmtDz = view.getTag() == null ? 1 : view.getTag().toString().equals("2") ? 1 : 2;
-                view.setTag(statusCmtDz);
+                // The row's status rides on its praise view's tag. A null tag or "2" gives 1 and
+                // anything else gives 2, so repeated taps alternate 1, 2, 1.
                 praise = ((TextView) view.findViewById(R.id.praise));
+                statusCmtDz = praise.getTag() == null ? 1 : praise.getTag().toString().equals("2") ? 1 : 2;
+                praise.setTag(statusCmtDz);
                 commentDz(curComm);
                 break;
             default:
@@ -815,7 +814,6 @@ public class train_online extends BaseActivity implements CallbackListener {
     List lstComment, ListBuy, ListBuytest;
 
     private void LoadList() {
-        playList.clear();
         // The play lists are rebuilt only for page 1.
         if (curPage == 1) {
             // Paid courses list every video. Unpaid ones split the catalogue into trial items and

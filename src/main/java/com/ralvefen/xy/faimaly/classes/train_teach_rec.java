@@ -85,7 +85,7 @@ public class train_teach_rec extends BaseActivity implements CallbackListener {
                         avgScore = String.valueOf(Integer.valueOf(Id.get("avgScore").toString().replace(".0", "")) / 2);
                         name = Id.get("name").toString();
                         GlideUtil.setCirclePic(net.ImgUrl + teacherHeadImg, (ImageView) findViewById(R.id.headImg));
-                        GlideUtil.setPic(net.ImgUrl + Id.get("content").toString(), (ImageView) findViewById(R.id.content));
+                        GlideUtil.setPic(net.ImgUrl + Id.get("content").toString(), (ImageView) findViewById(R.id.teachrecimg));
                         ((TextView)findViewById(R.id.loveCount)).setText(Id.get("loveCount").toString().replace(".0", ""));
                         ((TextView)findViewById(R.id.avgScore)).setText(avgScore);
                         ((TextView)findViewById(R.id.name)).setText(Id.get("name").toString());

@@ -149,7 +149,7 @@ public class my extends BaseActivity {
                             it = new Intent(context, UserInfo.get("type").toString().replace(".0", "").equals("1") ? family.class : children.class);
                             Log.i("【HTTP】", it.toString());
                             it.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                            context.startActivity(it);
+                            startActivityForResult(it, 123);
                             break;
 
                         case R.id.myphoto:

@@ -92,7 +92,7 @@ public class mymessage extends BaseActivity implements CallbackListener {
         try {
             // bindUntilEvent(DESTROY) disposes the subscription when the activity is destroyed, so
             // a late response is not delivered.
-            Http.get().delData("/msg/deleteMsg/" + msgid, null)
+            Http.get().delData("msg/deleteMsg/" + msgid, null)
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new OkObserver<pub>() {
                         @Override
@@ -103,6 +103,7 @@ public class mymessage extends BaseActivity implements CallbackListener {
                                     return;
                                 }
 
+                                curPage = 0;
                                 LoadData();
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -59,8 +59,8 @@ public class myphoto extends BaseActivity implements CallbackListener {
         pcontext = getBaseContext();
 
 
-        String username = net.getCurUser("name");
-        String headimg = net.getCurUser("headImg");
+        String username = getIntent().getStringExtra("username");
+        String headimg = getIntent().getStringExtra("headimg");
         GlideUtil.setCirclePic(net.ImgUrl + headimg, (ImageView) findViewById(R.id.headimg));
 
         ((TextView) findViewById(R.id.username)).setText(username);

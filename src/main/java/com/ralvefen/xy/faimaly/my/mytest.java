@@ -33,6 +33,7 @@ public class mytest extends BaseActivity implements CallbackListener {
         ConClick(findViewById(R.id.useclass));
         ConClick(findViewById(R.id.endclass));
         ConClick(findViewById(R.id.myresult));
+        ConClick(findViewById(R.id.testtab));
 
     }
 

@@ -77,7 +77,7 @@ public class videobuy extends BaseActivity implements IWXAPIEventHandler {
         GlideUtil.setCornerPic(net.ImgUrl + getv("curriculumImg"), (ImageView) findViewById(R.id.curriculumImg), 1);
         //课程名称
         ((TextView) findViewById(R.id.name)).setText("购买：《" + getv("name") + "》");
-        ((TextView) findViewById(R.id.classHour)).setText("共" + getv("classHour") + "讲，每节课约" +
+        ((TextView) findViewById(R.id.classHour)).setText("共" + getv("classHour").replace(".0", "") + "讲，每节课约" +
                 getv("videoLength").replace(".0", "") + "分钟");
         ((TextView) findViewById(R.id.expirationTime)).setText(" 学习有效期至 " + net.toDataDay(getv("expirationTime"), "yyyy-MM-dd"));
         ((TextView) findViewById(R.id.discountPrice)).setText(net.moneyview(getv("discountPrice")));

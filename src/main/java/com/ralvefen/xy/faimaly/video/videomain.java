@@ -120,6 +120,7 @@ public class videomain extends BaseActivity implements CallbackListener {
         } catch (Exception ex) {
             showOneToast("请在应用管理中打开定位的授权");
         }
+        RequestLocation.getLocation(myListener, this);
     }
 
     /**
@@ -155,6 +156,7 @@ public class videomain extends BaseActivity implements CallbackListener {
 
     String keyType = "";
     String sFilter = "";
+    String subKey = "";
 
     @Override
     public void callBack(int position, View v) {
@@ -184,11 +186,12 @@ public class videomain extends BaseActivity implements CallbackListener {
                 int d = R.drawable.d, d1 = R.drawable.d1, d2 = R.drawable.d2, d3 = R.drawable.d3, d4 = R.drawable.d4, d5 = R.drawable.d5
                         , d1s = R.drawable.d1s, d2s = R.drawable.d2s, d3s = R.drawable.d3s, d4s = R.drawable.d4s, d5s = R.drawable.d5s;
                 int ico1 = R.drawable.d;
-                // Under 主科 the unselected background is always d. Otherwise keyType 1 to 4 picks
-                // d1 to d4, and any other value falls to d5.
+                // Under 主科 the unselected background is always d. Otherwise the previous chip's
+                // keyType 1 to 4 picks d1 to d4, and any other value falls to d5.
                 if (!id1.equals("主科")) {
-                    ico1 = ico.equals("1") ? d1 : ico.equals("2") ? d2 : ico.equals("3") ? d3 : ico.equals("4") ? d4 : d5;
+                    ico1 = subKey.equals("1") ? d1 : subKey.equals("2") ? d2 : subKey.equals("3") ? d3 : subKey.equals("4") ? d4 : d5;
                 }
+                subKey = ico;
                 // Restores the previously selected subject to the unselected look at 13sp before
                 // the tapped one is marked.
                 if (namesub != null) {
@@ -486,7 +489,7 @@ public class videomain extends BaseActivity implements CallbackListener {
     private void loadItem() {
         // apig is shown only when the result list is empty.
         findViewById(R.id.apig).setVisibility(lstClass.size() > 0 ? View.GONE : View.VISIBLE);
-        video_itemAdapter pislst = new video_itemAdapter(lstClass, act.getBaseContext());
+        video_itemAdapter pislst = new video_itemAdapter(lstClass, act);
         ListView lst = (ListView) findViewById(R.id.lstItem);
         lst.setAdapter(pislst);
         // Sizes the ListView to the total height of its children.
