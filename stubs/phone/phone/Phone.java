@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
@@ -64,6 +65,7 @@ public class Phone {
         }
         // the speaker plays every sound for 3 s; the gallery holds two photos
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the SD card is in
         File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         int[] colours = {0xFF3F7FBF, 0xFF4FA35F};
         boolean fresh = pictures.mkdirs();
@@ -116,6 +118,20 @@ public class Phone {
         }
     }
 
+    /** The screen gives each SurfaceView its surface once the window shows, as a device does (camera previews). */
+    private static void surfaces(View v) {
+        if (v instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder h = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
+                cb.surfaceCreated(h);
+                cb.surfaceChanged(h, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            surfaces(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
     private void open(Intent intent, int requestCode) {
         if (intent.getComponent() == null) {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
@@ -160,6 +176,7 @@ public class Phone {
         stack.add(e);
         try {
             e.c.setup();
+            surfaces(e.c.get().getWindow().getDecorView());
         } catch (RuntimeException ex) {
             stack.remove(e);
             if (below != null && !below.stopped) below.c.resume();
