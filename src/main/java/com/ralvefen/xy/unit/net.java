@@ -339,11 +339,4 @@ public class net {
     public static void SetCurUser(LinkedTreeMap user) {
         curUser = user;
     }
-
-    public static String getCurUser(String key) {
-        if (curUser == null || curUser.get(key) == null) {
-            return "";
-        }
-        return curUser.get(key).toString();
-    }
 }
