@@ -21,6 +21,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.dlc.commonlibrary.utils.PrefUtil;
+
 import com.bumptech.glide.Glide;
 import com.google.gson.internal.LinkedTreeMap;
 import com.ralvefen.xy.R;
@@ -334,9 +336,11 @@ public class net {
     }
 
     /**
-     * Keeps the chosen student's row (name, headImg ...) for later screens.
+     * Keeps the chosen student's row (name, headImg ...) for later screens, and its name under the
+     * preference "name" that the leave note (train_toTeachQj) reads.
      */
     public static void SetCurUser(LinkedTreeMap user) {
         curUser = user;
+        PrefUtil.getDefault().saveString("name", user.get("name").toString());
     }
 }

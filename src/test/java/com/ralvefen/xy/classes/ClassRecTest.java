@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -54,13 +57,31 @@ public class ClassRecTest {
         assertEquals(Integer.valueOf(3), scores.get("2001|k1"));
     }
 
+    /** Both tab labels stand out in brightness from the strip's art under their middles. */
+    private static void tabsReadable(Phone p) {
+        Bitmap strip = ((BitmapDrawable) ((ImageView) p.view("ofonimg")).getDrawable()).getBitmap();
+        for (String label : new String[]{"glorytimes", "gloryperiod"}) {
+            TextView t = (TextView) p.view(label);
+            int x = (t.getLeft() + t.getWidth() / 2) * strip.getWidth() / ((View) t.getParent()).getWidth();
+            int under = strip.getPixel(x, strip.getHeight() / 2), text = t.getCurrentTextColor();
+            assertTrue(label, Math.abs(brightness(under) - brightness(text)) > 80);
+        }
+    }
+
+    private static int brightness(int c) {
+        return (299 * Color.red(c) + 587 * Color.green(c) + 114 * Color.blue(c)) / 1000;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the tab strip's art is read
     public void honoursShowThisLessonsAndThePeriodsMedals() {
         Phone p = Course.home();
         p.tap("classglory");
         assertEquals("王小明", text(p, "studentName"));
         assertEquals("乐于助人", text(p, "medalName"));
+        tabsReadable(p);
         p.tap("gloryperiod");
+        tabsReadable(p);
         assertEquals("张浩然", text(p, "studentName", 3));
         assertEquals("阅读之星", text(p, "medalName0"));
         p.tap("glorytimes");

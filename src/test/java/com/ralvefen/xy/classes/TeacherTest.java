@@ -74,6 +74,7 @@ public class TeacherTest {
     public void aLeaveNoteSendsTheChosenReason() {
         Phone p = Course.home();
         p.tap("toteachqj");
+        assertEquals("王小明同学因为：", text(p, "studentName"));
         p.tap("oth_L");
         p.tap("family_L");
         p.tap("oksave");

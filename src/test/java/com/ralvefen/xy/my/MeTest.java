@@ -41,7 +41,7 @@ public class MeTest {
     public void aChildsProfileOpensTheChildScreenAndANewMedalShowsTheBadge() {
         Phone p = Jobs.loggedIn(Jobs.PARENT);
         p.tap("mybottom");
-        assertEquals("3", text(p, "curriculumCount"));
+        assertEquals("4", text(p, "curriculumCount")); // three running, one ended
         assertEquals(View.VISIBLE, shown(p, R.id.newMedal));
         p.tap("headimg");
         assertEquals("children", p.name());

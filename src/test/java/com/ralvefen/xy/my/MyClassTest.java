@@ -2,18 +2,17 @@ package com.ralvefen.xy.my;
 
 import static com.ralvefen.xy.my.My.fromMe;
 import static com.ralvefen.xy.my.My.nth;
-import static com.ralvefen.xy.my.My.shown;
 import static com.ralvefen.xy.my.My.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
-
-import com.ralvefen.xy.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import phone.Phone;
 
@@ -36,14 +35,21 @@ public class MyClassTest {
     }
 
     @Test
-    public void theEndedTabAsksForEndedCourses() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real font metrics for the chip
+    public void theEndedTabListsEndedCoursesThatOpenTheirPage() {
         Phone p = fromMe("myclassthis", "myclass");
         assertEquals(3, ((ListView) p.view("lst")).getCount());
+        Button chip = (Button) p.view("subject");
+        assertTrue("the subject chip shows its whole label",
+                chip.getHeight() - chip.getCompoundPaddingTop() - chip.getCompoundPaddingBottom() >= chip.getLineHeight());
         p.tap("endclass");
-        assertEquals(View.VISIBLE, shown(p, R.id.sadn));
-        assertEquals(0, ((ListView) p.top().findViewById(R.id.lst)).getCount());
+        assertEquals(1, ((ListView) p.view("lst")).getCount());
+        assertEquals("共计12节", text(p, "se"));
         p.tap("useclass");
-        assertEquals(View.GONE, shown(p, R.id.sadn));
         assertEquals(3, ((ListView) p.view("lst")).getCount());
+        p.tap("endclass");
+        p.tap("allbg");
+        assertEquals("train", p.name());
+        assertEquals("少儿硬笔书法", text(p, "curriculumName"));
     }
 }

@@ -134,7 +134,7 @@ public class myClassAdapter  extends BaseAdapter{
 		{
 			holder.stypee.setText("课程学期：");
 			holder.ym.setText("3个月零6天");
-			holder.se.setText("共计" + getv(obj, "classHour") + "节");
+			holder.se.setText("共计" + getv(obj, "classHour").replace(".0", "") + "节");
 		}
 		// The whole row and the kcrl icon both report this position to the callback.
 		convertView.findViewById(R.id.allbg).setOnClickListener(new View.OnClickListener() {
