@@ -1,7 +1,8 @@
 // Phone stand-in (no device or emulator here): drives the app on Robolectric as Android and a person
-// would. Starts the API server stand-in and the launcher activity, keeps the activity stack (results,
-// finish, clear-task, reorder), taps, types, presses, swipes, goes back, waits, reads and photographs
-// the top screen. Used by phone.PhoneSession (README's start command) and by the tests.
+// would. Starts the API server stand-in and the launcher activity (with the location fix that
+// -Dxy.location=LAT,LNG gives), keeps the activity stack (results, finish, clear-task, reorder),
+// taps, types, presses, swipes, goes back, waits, reads and photographs the top screen. Used by
+// phone.PhoneSession (README's start command) and by the tests.
 package phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
@@ -85,6 +88,14 @@ public class Phone {
             shadowOf(p.app).grantPermissions(pm.getPackageInfo(PKG, PackageManager.GET_PERMISSIONS).requestedPermissions);
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+        String at = System.getProperty("xy.location", ""); // LAT,LNG: the device's location fix, none by default
+        if (!at.isEmpty()) {
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(Double.parseDouble(at.split(",")[0].trim()));
+            here.setLongitude(Double.parseDouble(at.split(",")[1].trim()));
+            here.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) p.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         }
         p.open(pm.getLaunchIntentForPackage(PKG), -1);
         p.waitIdle();

@@ -80,6 +80,7 @@ public class ShopTest {
         p.tap("menu1", 5); // 周边
         assertEquals("彩虹艺术中心", text(p, "nameorg", 1));
         assertEquals("星光教育", text(p, "nameorg", 2));
+        assertEquals("距离500米", text(p, "distanceorg", 1));
         p.tap("LinearLayout", 1);
         assertEquals("org_2", p.name());
     }

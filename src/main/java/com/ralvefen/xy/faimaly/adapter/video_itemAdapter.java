@@ -348,6 +348,7 @@ public class video_itemAdapter extends BaseAdapter {
 
             holder.nameorg.setText(getv(obj,"name"));
             holder.subjectorg.setText(getv(obj,"project"));
+            holder.distanceorg.setText(milechg(getv(obj,"distance")));
 
             String tag=getv(obj,"tags");
             String[] artags=tag.split(",");
