@@ -165,7 +165,7 @@ public abstract class BaseActivity extends BaseFragmentationActivity {
                         Intent intent2 = new Intent(context, train.class);
                         showWaitingDialog("",false);
                         Log.i("",intent2.toString());
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         context.startActivity(intent2);
                         dismissWaitingDialog();
                         break;
@@ -174,7 +174,7 @@ public abstract class BaseActivity extends BaseFragmentationActivity {
                         Intent intent3 = new Intent(context, videomain.class);
                         Log.i("",intent3.toString());
                         showWaitingDialog("",false);
-                        intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         context.startActivity(intent3);
                         dismissWaitingDialog();
                         break;
@@ -183,7 +183,7 @@ public abstract class BaseActivity extends BaseFragmentationActivity {
                         Intent intent4 = new Intent(context, my.class);
                         Log.i("",intent4.toString());
                         showWaitingDialog("",false);
-                        intent4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         context.startActivity(intent4);
                         dismissWaitingDialog();
                         break;

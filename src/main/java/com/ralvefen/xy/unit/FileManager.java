@@ -262,13 +262,13 @@ public class FileManager {
             end = m.end();
         }
         if (start == 0 && end == 0) {
-            // Year and month follow the file name here: "/x/r.xls" gives
-            // "/salesReport/r.xls<year>/<month>".
-            return "/salesReport" +
-                    path.substring(path.lastIndexOf("/"), path.length()) + year + "/" + month;
+            // "/x/r.xls" gives "/salesReport/<year>/<month>/r.xls".
+            return "/salesReport/" + year + "/" + month +
+                    path.substring(path.lastIndexOf("/"), path.length());
         }
         else{
-            return "/" + getFileDir(path) + "/" + getFileName(path);
+            // ".../inventoryusedcar/salesReport/r.xls" gives "/salesReport/<year>/<month>/r.xls".
+            return "/" + path.substring(start + 1, path.lastIndexOf("/") + 1) + year + "/" + month + "/" + getFileName(path);
         }
     }
 
@@ -281,7 +281,7 @@ public class FileManager {
         if (basePath == null) {
             return;
         }
-        String attendPath = basePath + APK_DIR;
+        String attendPath = basePath + "/" + APK_DIR;
 
         updateDir = new File(attendPath);
         if (!updateDir.exists() && !updateDir.isDirectory()) {

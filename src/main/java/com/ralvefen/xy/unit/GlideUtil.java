@@ -96,9 +96,8 @@ public class GlideUtil {
             pic = SystemUtil.getImgUrl(String.valueOf(pic));
         }
 
-        // applyDefaultRequestOptions sets defaults on the RequestManager for this context. Later
-        // loads through it inherit them unless they override.
-        Glide.with(iv.getContext()).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).transform(new CenterCrop())).load(pic).into(iv);
+        // apply keeps the crop to this load; the context's RequestManager keeps its own defaults.
+        Glide.with(iv.getContext()).load(pic).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).transform(new CenterCrop())).into(iv);
         iv.setAdjustViewBounds(true);
     }
 

@@ -226,6 +226,7 @@ public class Http<T> {
             // Only 404 and 5xx become NET_ERROR; other non-2xx codes such as 401 still reach the
             // converter as a normal body.
             if (responseCode == 404 || responseCode >= 500) {
+                response.close();
                 throw HttpException.NET_ERROR();
             }
 
@@ -284,6 +285,7 @@ public class Http<T> {
 
             int responseCode = response.code();
             if (responseCode == 404 || responseCode >= 500) {
+                response.close();
                 throw HttpException.NET_ERROR();
             }
 

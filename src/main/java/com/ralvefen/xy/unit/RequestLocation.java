@@ -13,14 +13,18 @@ import com.baidu.location.LocationClientOption;
 public class RequestLocation {
     public static LocationClient mLocClient;
     public static final String TAG = "RequestLocation";
+    private static BDLocationListener mListener;
 
     public static void getLocation(BDLocationListener callback, Context context) {
         if (mLocClient == null) {
             mLocClient = new LocationClient(context);
         }
         if (null != mLocClient) {
-            // Each call registers callback again; listeners are never unregistered here, so
-            // earlier callbacks keep receiving results.
+            // Only the newest caller's callback receives results.
+            if (mListener != null) {
+                mLocClient.unRegisterLocationListener(mListener);
+            }
+            mListener = callback;
             mLocClient.registerLocationListener(callback); //注册监听函数
             setLocationOption(mLocClient);
             if (mLocClient.isStarted()) {

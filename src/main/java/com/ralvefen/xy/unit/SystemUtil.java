@@ -46,7 +46,7 @@ public class SystemUtil {
     public static String formatNumber(Object num, int newScale) {
         try {
             double d = Double.parseDouble((num == null ? "0" : num.toString()));
-            return new BigDecimal(d).setScale(newScale, RoundingMode.HALF_UP).toString();
+            return BigDecimal.valueOf(d).setScale(newScale, RoundingMode.HALF_UP).toString();
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return formatNumber(0, newScale);

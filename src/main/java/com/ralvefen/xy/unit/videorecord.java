@@ -94,8 +94,6 @@ public class videorecord extends Activity implements SurfaceHolder.Callback,Medi
                 mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
                 //设置视频编码格式
                 mRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-                //设置视频的格式
-                mRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.MPEG_4_SP);
                 //设置最大录制时间
                 mRecorder.setMaxDuration(8000);
                 //判断sdcard的存在
@@ -155,8 +153,9 @@ public class videorecord extends Activity implements SurfaceHolder.Callback,Medi
                 }
 
             } catch (Exception e) {
-                Log.i("exception",e.getMessage());
+                Log.i("exception",String.valueOf(e.getMessage()));
                 e.printStackTrace();
+                Toast.makeText(this,"录制失败",Toast.LENGTH_LONG).show();
             }
 
         } else {
@@ -247,8 +246,14 @@ public class videorecord extends Activity implements SurfaceHolder.Callback,Medi
                     // thread is dropped, so the recorder is stopped and the activity finished only
                     // once.
                     time=20;
-                    mRecorder.stop();
-                    mRecorder.reset();
+                    try {
+                        mRecorder.stop();
+                        mRecorder.reset();
+                    } catch (RuntimeException e) {
+                        // stop() throws when no frame has come yet; the recorder is gone once the
+                        // surface was destroyed, whose release already ended the file.
+                        e.printStackTrace();
+                    }
                     mBtnStartStop.setText("Start");
                     mStartedFlg = false;
                     Intent intent2 = new Intent();
@@ -267,8 +272,14 @@ public class videorecord extends Activity implements SurfaceHolder.Callback,Medi
                     // The timer loop exits at once because time is no longer below 8. The message
                     // 2 it then sends is dropped.
                     time=20;
-                    mRecorder.stop();
-                    mRecorder.reset();
+                    try {
+                        mRecorder.stop();
+                        mRecorder.reset();
+                    } catch (RuntimeException e) {
+                        // stop() throws when no frame has come yet; the recorder is gone once the
+                        // surface was destroyed, whose release already ended the file.
+                        e.printStackTrace();
+                    }
                     mBtnStartStop.setText("Start");
                     mStartedFlg = false;
                     Intent intent = new Intent();
@@ -288,11 +299,10 @@ public class videorecord extends Activity implements SurfaceHolder.Callback,Medi
 
     /**
      * Releases the recorder and the camera and nulls them, so a later start() creates a new
-     * MediaRecorder.
+     * MediaRecorder. The SurfaceView stays, for surfaceChanged when the surface comes back.
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        mSurfaceview = null;
         mSurfaceHolder = null;
         if (mRecorder != null) {
             mRecorder.release();

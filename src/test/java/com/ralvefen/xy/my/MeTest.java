@@ -46,4 +46,14 @@ public class MeTest {
         p.tap("headimg");
         assertEquals("children", p.name());
     }
+
+    @Test
+    public void theBottomBarStartsAFreshTaskSoBackLeavesTheApp() {
+        Phone p = Jobs.loggedIn(Jobs.PARENT);
+        p.tap("mybottom");
+        p.tap("czxybottom");
+        assertEquals("videomain", p.name());
+        p.back();
+        assertEquals("(the app is closed)", p.name());
+    }
 }

@@ -56,6 +56,7 @@ public class LaunchTest {
     @Test
     public void failingPhotoAndAdRequestsStillLeadHome() {
         Phone p = Jobs.loggedIn(Jobs.LIAISON);
+        p.news();
         String url = ReflectionHelpers.getStaticField(Http.class, "Url");
         ReflectionHelpers.setStaticField(Http.class, "Url", Phone.server().baseUrl() + "gone/");
         try {
@@ -64,5 +65,6 @@ public class LaunchTest {
             ReflectionHelpers.setStaticField(Http.class, "Url", url);
         }
         assertEquals("my", p.name());
+        assertEquals("one failed photo request, then one failed ad request", 2, p.news().split("\n").length);
     }
 }

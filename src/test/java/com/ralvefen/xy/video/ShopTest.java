@@ -74,6 +74,10 @@ public class ShopTest {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(here);
         p.waitIdle();
+        p.news(); // this screen's own report of the fix
+        p.tap("mybottom");
+        p.tap("czxybottom"); // a new videomain asks for the location again
+        assertEquals("only the showing screen reports the fix", 1, p.news().split("31.2406 121.5065", -1).length - 1);
         p.tap("menu1", 1); // 推荐 again, with the location
         assertEquals("距离3公里", text(p, "distance1", 1)); // 小学语文阅读精讲 at 星光教育
         assertEquals("距离500米", text(p, "distance1", 2)); // 少儿篮球基础 at 彩虹艺术中心
