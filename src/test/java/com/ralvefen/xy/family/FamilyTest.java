@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import phone.Phone;
 
@@ -116,6 +118,39 @@ public class FamilyTest {
     }
 
     @Test
+    public void aCancelledCropOrARefusedUploadKeepsTheParentsPicture() throws Exception {
+        Phone p = registered();
+        p.tap("menusilder");
+        p.tap("family");
+        p.tap("headImg");
+        p.tap("picker_row", 1);
+        p.tap("picker_ok");
+        p.back(); // the crop is cancelled
+        p.tap("btnSave");
+        assertEquals("head/default.png", ((Map<?, ?>) api("user/info")).get("headImg"));
+        p.tap("menusilder");
+        p.tap("family");
+        String token = PrefUtil.getDefault().getString("Token", "");
+        PrefUtil.getDefault().saveString("Token", "expired");
+        pickAvatar(p);
+        assertEquals("登录失效", ShadowToast.getTextOfLatestToast());
+        PrefUtil.getDefault().saveString("Token", token);
+        p.tap("btnSave");
+        assertEquals("head/default.png", ((Map<?, ?>) api("user/info")).get("headImg"));
+    }
+
+    @Test
+    public void aProfileWithoutAnAddressStillFillsTheForm() {
+        Phone p = registered();
+        List<?> users = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(Phone.server(), "api"), "s"), "users");
+        Object me = users.get(users.size() - 1);
+        ReflectionHelpers.setField(me, "addr", null);
+        p.tap("menusilder");
+        p.tap("family");
+        assertEquals(ReflectionHelpers.getField(me, "name"), text(p, "nameedit"));
+    }
+
+    @Test
     public void editingAChildSavesIt() throws Exception {
         Phone p = registered();
         api("user/addStudent?nickName=豆豆&grade=2&sex=1&tag1=31");
@@ -151,8 +186,12 @@ public class FamilyTest {
         p.type("nikname", "小树");
         p.tap("sexy");
         p.tap("TextView", 3);
+        p.tap("TextView", 2);
+        p.tap("TextView", 3); // back to the first pick: it is chosen again
         p.tap("gonext");
         assertEquals("addchild", p.name());
+        ViewGroup firstRow = (ViewGroup) ((ViewGroup) p.view("line3")).getChildAt(0);
+        assertEquals("three tags and one empty cell", 4, firstRow.getChildCount());
         p.tap("TextView", 1);
         p.tap("TextView", 9);
         p.tap("btnok");

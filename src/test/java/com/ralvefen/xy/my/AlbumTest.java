@@ -1,6 +1,7 @@
 package com.ralvefen.xy.my;
 
 import static com.ralvefen.xy.my.My.nth;
+import static com.ralvefen.xy.my.My.scrolled;
 import static com.ralvefen.xy.my.My.shown;
 import static com.ralvefen.xy.my.My.stored;
 import static com.ralvefen.xy.my.My.text;
@@ -9,18 +10,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvefen.xy.Jobs;
 import com.ralvefen.xy.R;
+import com.ralvefen.xy.faimaly.my.myphoto;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import phone.Phone;
 
@@ -59,6 +64,18 @@ public class AlbumTest {
         p.tap("ImageView", 2);
         assertEquals("myPhotoExpandShow", p.name());
         assertEquals(1, ((RecyclerView) p.view("recycler")).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aScrollWhileTheFirstPageLoadsSendsNoOtherPage() {
+        Phone p = Jobs.loggedIn(Jobs.PARENT);
+        myphoto albums;
+        synchronized (ReflectionHelpers.getField(Phone.server(), "api")) { // the server answers after the scroll
+            albums = Robolectric.buildActivity(myphoto.class).setup().get();
+            scrolled(albums.findViewById(R.id.scroll));
+        }
+        p.waitIdle();
+        assertEquals(3, ((ListView) albums.findViewById(R.id.lst)).getCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ralvefen.xy.my;
 
 import static com.ralvefen.xy.my.My.fromMe;
 import static com.ralvefen.xy.my.My.nth;
+import static com.ralvefen.xy.my.My.scrolled;
 import static com.ralvefen.xy.my.My.stored;
 import static com.ralvefen.xy.my.My.text;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.dlc.commonlibrary.utils.PrefUtil;
 
 import com.ralvefen.xy.Jobs;
 import com.ralvefen.xy.R;
@@ -109,6 +112,20 @@ public class MessageTest {
     }
 
     @Test
+    public void aFailedFirstPageIsAskedForAgainOnTheNextScroll() {
+        Phone p = Jobs.loggedIn(Jobs.PARENT);
+        p.tap("mybottom");
+        String token = PrefUtil.getDefault().getString("Token", "");
+        PrefUtil.getDefault().saveString("Token", "expired");
+        p.tap("mymsg");
+        assertTrue(p.news().contains("登录失效"));
+        PrefUtil.getDefault().saveString("Token", token);
+        scrolled(p.view("scroll"));
+        p.waitIdle();
+        assertEquals("明明家长您好，明天上课请带上语文课本和彩笔。", text(p, "content"));
+    }
+
+    @Test
     public void theReplyScreenSendsTextAndTheDetailScreenShowsItsDialogs() {
         Phone p = Jobs.loggedIn(Jobs.PARENT);
         List<Map<String, Object>> outbox = stored("outbox");
@@ -138,6 +155,7 @@ public class MessageTest {
         Phone p = Jobs.loggedIn(Jobs.PARENT);
         List<Map<String, Object>> outbox = stored("outbox");
         p.start("faimaly.my.mymessagertn", null);
+        p.press("sendVoice", 1200); // pressed again while the first timer still sleeps
         p.press("sendVoice", 2500);
         assertEquals("3", text(p, "textTime"));
         p.tap("send");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ralvefen.xy.Jobs;
 
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import phone.Phone;
 
@@ -61,6 +62,12 @@ final class My {
             if (f != null) return f;
         }
         return null;
+    }
+
+    /** One scroll event of that scroll view, as a finger or fling at the bottom of the list delivers. */
+    static void scrolled(View scroll) {
+        ClassParameter<Integer> zero = ClassParameter.from(int.class, 0);
+        ReflectionHelpers.callInstanceMethod(View.class, scroll, "onScrollChanged", zero, zero, zero, zero);
     }
 
     /** A list of the server stand-in's store, e.g. "messages", "albums", "outbox". */

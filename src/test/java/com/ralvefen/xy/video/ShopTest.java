@@ -63,6 +63,18 @@ public class ShopTest {
     }
 
     @Test
+    public void aChosenSubjectStaysWhenSearchingOrFilteringByKeyType() {
+        Phone p = Jobs.loggedIn(Jobs.PARENT);
+        p.tap("namesub", 3); // 推荐 / 限免
+        assertEquals(1, rows(p));
+        p.type("search", "少儿");
+        assertEquals(1, rows(p));
+        assertEquals("少儿美术启蒙", text(p, "name3", 1));
+        p.tap("mybody"); // keyType 1
+        assertEquals(1, rows(p));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the organisation page decodes its image
     public void theLocationOrdersTheNearbyOrganisationsAndShowsDistances() {
         RequestLocation.mLocClient = null; // static: it would keep an earlier test's LocationManager

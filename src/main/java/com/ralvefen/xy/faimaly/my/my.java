@@ -126,7 +126,7 @@ public class my extends BaseActivity {
                             // REORDER_TO_FRONT brings an existing instance of the activity forward
                             // instead of stacking a new one.
                             it1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                            context.startActivity(it1);
+                            startActivityForResult(it1, 1);
                             break;
 
                         case R.id.menusilder: //菜单
@@ -156,7 +156,7 @@ public class my extends BaseActivity {
                             Intent it2 = new Intent(context, myphoto.class);
                             it2.putExtra("username", username);
                             it2.putExtra("headimg", headimg);
-                            context.startActivity(it2);
+                            startActivityForResult(it2, 1);
                             break;
                         case R.id.myclassthis:
                             Intent it4 = new Intent(context, myclass.class);

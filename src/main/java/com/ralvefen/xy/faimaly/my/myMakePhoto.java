@@ -79,10 +79,8 @@ public class myMakePhoto extends BaseActivity implements CallbackListener {
 
         addImage = (ImageView) findViewById(R.id.addImg);
         imgline = (LinearLayout) findViewById(R.id.imgline);
-        // Both operands are int, so the division truncates before widening. Height 130 gives rate
-        // 2.0, height 100 gives 1.0, and anything under 65 gives 0, which collapses every scaled
-        // padding.
-        rate = addImage.getLayoutParams().height / 65;
+        // A float division: height 130 gives rate 2.0 and height 100 gives about 1.54.
+        rate = addImage.getLayoutParams().height / 65f;
 
         // Limits the picker to 9 selections per launch.
         net.initImagePicker(9);

@@ -43,6 +43,8 @@ public class mymessage extends BaseActivity implements CallbackListener {
      * limit is sent as the page size with each request.
      */
     int limit = 10, curPage = 0;
+    // True while a page request is pending, so scroll events at the bottom send no other.
+    private boolean loading = false;
     private int lastVisibleItemPosition = 0;
     private boolean scrollFlag = false;
 
@@ -142,9 +144,10 @@ public class mymessage extends BaseActivity implements CallbackListener {
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 View contentView = scorll.getChildAt(0);
                 // Bottom is reached when content height is at most scrollY plus viewport height,
-                // e.g. 2000 ≤ 1400 + 600. Each call at the bottom advances curPage.
+                // e.g. 2000 ≤ 1400 + 600. A call at the bottom advances curPage unless a page
+                // is still loading.
                 if (contentView.getMeasuredHeight() <= scorll.getScrollY() + scorll.getHeight()) {// 底部
-                    if (curPage == -1) {
+                    if (curPage == -1 || loading) {
                         return;
                     }
                     LoadData();
@@ -156,8 +159,10 @@ public class mymessage extends BaseActivity implements CallbackListener {
     }
 
     private void LoadData() {
-        // Incremented before the request, so the first call asks for page 1.
+        // Incremented before the request, so the first call asks for page 1; a failed request
+        // steps it back, so that page is asked for again.
         curPage = curPage + 1;
+        loading = true;
         HttpParams p = new HttpParams();
         p.put("page", curPage);
         p.put("limit", limit);
@@ -168,6 +173,7 @@ public class mymessage extends BaseActivity implements CallbackListener {
                     public void onSuccess(pub bean) {
                         try {
                             if (bean.code != 0) {
+                                curPage--;
                                 showOneToast(bean.msg);
                                 return;
                             }
@@ -196,11 +202,13 @@ public class mymessage extends BaseActivity implements CallbackListener {
 
                     @Override
                     public void onFailure(String msg, Throwable e) {
+                        curPage--;
                         showOneToast(msg);
                     }
 
                     @Override
                     public void onComplete() {
+                        loading = false;
                         dismissWaitingDialog();
                     }
                 });
@@ -271,7 +279,7 @@ public class mymessage extends BaseActivity implements CallbackListener {
                 try {
                     v.getId();
                 } catch (Exception e) {
-                    Toast.makeText(ContextHolder.getContext(), e.getMessage(), Toast.LENGTH_LONG);
+                    Toast.makeText(ContextHolder.getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         });

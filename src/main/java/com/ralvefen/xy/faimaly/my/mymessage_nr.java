@@ -50,7 +50,7 @@ public class mymessage_nr extends BaseActivity implements CallbackListener {
                             break;
                     }
                 }catch (Exception e){
-                    Toast.makeText(ContextHolder.getContext(),e.getMessage(),Toast.LENGTH_LONG);
+                    Toast.makeText(ContextHolder.getContext(),e.getMessage(),Toast.LENGTH_LONG).show();
                 }
             }});
     }

@@ -350,6 +350,12 @@ public class mymessagertn extends BaseActivity {
 
             mMediaRecorder.start();
             //语音计时
+            // The last recording's timer may still sleep: it is woken and waited for, so it ends
+            // (and resets the count) before the new one starts.
+            if (timeThread != null) {
+                timeThread.interrupt();
+                timeThread.join();
+            }
             isRecording = true;
             timeThread = new Thread(new Runnable() {
                 @Override
@@ -449,8 +455,8 @@ public class mymessagertn extends BaseActivity {
 
     //录音计时
     private void countTime() {
-        // Runs on timeThread. Because the sleep is not interrupted, the loop ends up to about 1 s
-        // after isRecording goes false.
+        // Runs on timeThread. The loop ends up to about 1 s after isRecording goes false, or at
+        // once when the next recording interrupts the sleep.
         while (isRecording) {
             timeCount++;
             Message msg = Message.obtain();
@@ -461,7 +467,7 @@ public class mymessagertn extends BaseActivity {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                break;
             }
         }
         // A last message shows the final count; the reset readies the counter for the next

@@ -43,6 +43,10 @@ public class myphoto extends BaseActivity implements CallbackListener {
      * back empty, which stops scroll loading.
      */
     int curPage = 0;
+    /**
+     * True while a page request is pending, so scroll events at the bottom send no other.
+     */
+    boolean loading = false;
     List ListRecords;
 
     @Override
@@ -97,11 +101,11 @@ public class myphoto extends BaseActivity implements CallbackListener {
             @Override
             public void onScrollChange(View view, int i, int scrollY, int i2, int oldScrollY) {
                 View contentView = scorll.getChildAt(0);
-                // The bottom is reached when content height <= scrollY + viewport height. Each
-                // scroll event there sends another request.
+                // The bottom is reached when content height <= scrollY + viewport height. A
+                // scroll event there sends the next request once the last one has answered.
                 if (contentView.getMeasuredHeight() <= scorll.getScrollY() + scorll.getHeight()) {
 
-                    if (curPage == -1) {
+                    if (curPage == -1 || loading) {
                         return;
                     }
 
@@ -120,14 +124,17 @@ public class myphoto extends BaseActivity implements CallbackListener {
         HttpParams params = new HttpParams();
 
 
-        // Pre-increment: from 0 the first request is page 1, then 2, 3, and so on.
+        // Pre-increment: from 0 the first request is page 1, then 2, 3, and so on; a failed
+        // request steps it back, so that page is asked for again.
         params.put("page", ++curPage);
         params.put("limit", limit);
+        loading = true;
         Http.get().GetData("album/queryAlbumList", params).subscribe(new OkObserver<pub>() {
             @Override
             public void onSuccess(pub bean) {
                 try {
                     if (bean.code != 0) {
+                        curPage--;
                         showOneToast(bean.msg);
                         return;
                     }
@@ -157,11 +164,13 @@ public class myphoto extends BaseActivity implements CallbackListener {
 
             @Override
             public void onFailure(String msg, Throwable e) {
+                curPage--;
                 showOneToast(msg);
             }
 
             @Override
             public void onComplete() {
+                loading = false;
                 dismissWaitingDialog();
 
             }

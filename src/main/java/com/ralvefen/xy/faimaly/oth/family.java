@@ -27,6 +27,7 @@ import com.lzy.okgo.model.HttpParams;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -106,21 +107,23 @@ public class family extends BaseActivity implements CallbackListener
                         return;
                     }
                     LinkedTreeMap obj = (LinkedTreeMap) bean.data;
-                    ((TextView) findViewById(R.id.phone)).setText(obj.get("phone").toString());
-                    addr.setText(obj.get("addr").toString());
-                    nameEdit.setText(obj.get("name").toString());
-                    ((TextView) findViewById(R.id.name)).setText(obj.get("name").toString());
+                    // A field the server leaves out reads as "" (sex as 0), so the fields after it
+                    // are still filled.
+                    ((TextView) findViewById(R.id.phone)).setText(Objects.toString(obj.get("phone"), ""));
+                    addr.setText(Objects.toString(obj.get("addr"), ""));
+                    nameEdit.setText(Objects.toString(obj.get("name"), ""));
+                    ((TextView) findViewById(R.id.name)).setText(Objects.toString(obj.get("name"), ""));
                     // Gson gives numbers as doubles, such as "2.0". Stripping ".0" lets
                     // Integer.valueOf parse the value, which then becomes the spinner position.
                     // That position must match the codes SaveData writes: 1 for 男, 2 for 女, and 0
                     // otherwise.
-                    String sex = obj.get("sex").toString().replace(".0","");
+                    String sex = Objects.toString(obj.get("sex"), "0").replace(".0","");
                     sexEdit.setSelection(Integer.valueOf(sex), true);
                     // Keeping the stored path lets a save without a new picture resend it. For the
                     // sex icon, only "2" selects nv; every other value shows nan.
-                    Headimg=obj.get("headImg").toString();
+                    Headimg=Objects.toString(obj.get("headImg"), "");
                     ((ImageView) findViewById(R.id.sex)).setImageResource(sex.equals("2") ? R.drawable.nv : R.drawable.nan);
-                    GlideUtil.setCirclePic(net.ImgUrl+obj.get("headImg").toString(),(ImageView)findViewById(R.id.headImg));
+                    GlideUtil.setCirclePic(net.ImgUrl+Headimg,(ImageView)findViewById(R.id.headImg));
 
                 }catch (Exception ex){ex.printStackTrace();};
             }
@@ -198,12 +201,11 @@ public class family extends BaseActivity implements CallbackListener
             return;
         if (resultCode ==32)
         {
-                // Headimg is overwritten with the local file path before the upload. It becomes
-                // the server's imgPath only on success. Until then, SaveData would send the local
-                // path.
-                Headimg =data.getSerializableExtra("ImgFile").toString();
+                // The local file path is kept apart, so Headimg keeps the server path until the
+                // upload succeeds. A save before then sends the previous picture.
+                String imgFile =data.getSerializableExtra("ImgFile").toString();
                 HttpParams params = new HttpParams();
-                params.put("files",new File(Headimg));
+                params.put("files",new File(imgFile));
                 showWaitingDialog("正在上传图片", false);
                 Http.get().PostData("file/uploads", params).subscribe(new OkObserver<pub>() {
                     @Override
@@ -235,12 +237,13 @@ public class family extends BaseActivity implements CallbackListener
         else  if (resultCode ==1004 && data != null && requestCode == IMAGE_PICKER) {
             ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
             try{
-                // Headimg holds a local path while imageround runs. An empty list makes get(0)
-                // throw, and the catch then stores the list as the next preselection instead.
-                Headimg =images.get(0).path;
+                // The picked path goes only to imageround; Headimg keeps the server path. An empty
+                // list makes get(0) throw, and the catch then stores the list as the next
+                // preselection instead.
+                String path =images.get(0).path;
 
                 Intent intent = new Intent(this, imageround.class);
-                intent.putExtra("image", Headimg);
+                intent.putExtra("image", path);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivityForResult(intent, 32);
 

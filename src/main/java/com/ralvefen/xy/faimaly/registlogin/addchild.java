@@ -76,10 +76,11 @@ public class addchild extends BaseActivity implements CallbackListener {
                             tot=-1;
                             imgline=null;
                             for(i=0;i<pro.size();i++){ setTextView( (LinkedTreeMap) pro.get( i ) ); }
-                            // With an empty list tot stays -1, and -1 % 4 is -1 in Java, so this
-                            // block is skipped and mLine is never touched.
-                            if( tot % 4 > 0 ) {
-                                for(i=(tot % 4);i<4;i++){
+                            // tot + 1 tags were placed; empty cells fill the last row to four.
+                            // With an empty list tot stays -1, so this block is skipped and mLine
+                            // is never touched.
+                            if( (tot + 1) % 4 > 0 ) {
+                                for(i=((tot + 1) % 4);i<4;i++){
                                     TextView txt=new TextView(act);
                                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);

@@ -88,7 +88,7 @@ public class addchildclass extends BaseActivity implements CallbackListener {
                             ArrayList lstM=new ArrayList();
                             for(i=0;i<pro.size();i++){ setTextView( (LinkedTreeMap) pro.get( i ) ); }
                             if( tot % 4 != 3 ) {
-                                for(i=(tot % 4);i<4;i++){
+                                for(i=(tot % 4);i<3;i++){
                                     TextView txt=new TextView(act);
                                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
@@ -179,8 +179,9 @@ public class addchildclass extends BaseActivity implements CallbackListener {
                         if( sel.getTag( R.id.tag_des ).toString().equals( "0" ) ){ //选中
                             GradeId = sId;
                             Grade= sel.getText().toString();
+                            // The previous cell is unmarked first, so it reads as unselected again.
+                            if( selTxt!=null ) { SeltxtfnNo( selTxt ); selTxt.setTag( R.id.tag_des,"0" ); }
                             sel.setTag( R.id.tag_des,"1" );
-                            if( selTxt!=null ) SeltxtfnNo( selTxt );
                             Seltxtfn( sel );
                             selTxt = sel;
                         }else{ //取恢复初始

@@ -138,7 +138,7 @@ public class fchklogin extends BaseActivity {
                                     }
 
                                     @Override public void onFailure(String message, Throwable tr) {
-
+                                        showOneToast(message);
                                     }
 
                                     @Override public void onComplete() {
@@ -207,8 +207,7 @@ public class fchklogin extends BaseActivity {
                                             try {
                                                 // data is turned back into JSON and parsed into
                                                 // TokenInfo. A parse or null error lands in the
-                                                // catch below, so nothing is saved and no screen
-                                                // opens.
+                                                // catch below, which shows it; no screen opens.
                                                 TokenInfo t=g.fromJson(g.toJson(bean.getData()), TokenInfo.class);
                                                 // Both values are stored before the next screen is
                                                 // started.
@@ -225,6 +224,7 @@ public class fchklogin extends BaseActivity {
                                                 context.startActivity(intent);
                                             }catch (Exception e){
                                                 e.printStackTrace();
+                                                showOneToast(e.getMessage());
                                             }
                                         }
                                     }

@@ -17,7 +17,6 @@ import cn.dlc.commonlibrary.okgo.rx.OkObserver;
 
 import com.ralvefen.xy.BaseActivity;
 import com.ralvefen.xy.R;
-import com.ralvefen.xy.faimaly.bean.ContextHolder;
 import com.ralvefen.xy.faimaly.bean.pub;
 import com.ralvefen.xy.unit.GlideUtil;
 import com.ralvefen.xy.unit.Http;
@@ -102,9 +101,9 @@ public class org_2 extends BaseActivity {
     }
 
     public void allShare() throws FileNotFoundException {
-        // Reads the image behind GlideUtil.pubUri. If it cannot be opened, FileNotFoundException
-        // reaches the click handler and only a stack trace is printed.
-        Bitmap bitmap = BitmapFactory.decodeStream(ContextHolder.getContext().getContentResolver().openInputStream(GlideUtil.pubUri));
+        // Decodes the downloaded file behind GlideUtil.pubUri (a file Uri); decodeFile closes the
+        // file it opens, and gives null when it cannot be read.
+        Bitmap bitmap = BitmapFactory.decodeFile(GlideUtil.pubUri.getPath());
         net.showShare(this, "", Url, "img", bitmap, "示例课堂");
     }
 

@@ -104,7 +104,7 @@ public class videomain extends BaseActivity implements CallbackListener {
             public void afterTextChanged(Editable editable) {
                 // Each text change sends a new list request with the current filters.
                 sFilter = search.getText().toString();
-                LoadClass(id3);
+                LoadClass(id1.equals("主科") ? id3 : id2);
             }
         });
 
@@ -414,8 +414,8 @@ public class videomain extends BaseActivity implements CallbackListener {
         String apiName = "curriculumOnline/getCurrOnlineList";
 
         // Under 主科 the argument becomes the third-level filter id3; in any other category it
-        // becomes id2 and id3 is cleared. So outside 主科, LoadClass(id3) also clears id2, because
-        // id3 is already empty.
+        // becomes id2 and id3 is cleared. So the search and keyType callers pass id3 under 主科
+        // and id2 elsewhere, to keep the selected subject.
         if (id1.equals("主科"))
             id3 = id;
         else {
@@ -546,19 +546,19 @@ public class videomain extends BaseActivity implements CallbackListener {
                         // keyType is sent with the list request and stays "" until one of these is
                         // tapped.
                         keyType = "1";
-                        LoadClass(id3);
+                        LoadClass(id1.equals("主科") ? id3 : id2);
                         break;
 
                     case R.id.yxzl:
                         ((ImageView) findViewById(R.id.imgd2)).setImageResource(R.drawable.tooopen2);
                         keyType = "2";
-                        LoadClass(id3);
+                        LoadClass(id1.equals("主科") ? id3 : id2);
                         break;
 
                     case R.id.teach:
                         ((ImageView) findViewById(R.id.imgd3)).setImageResource(R.drawable.tooopen3);
                         keyType = "3";
-                        LoadClass(id3);
+                        LoadClass(id1.equals("主科") ? id3 : id2);
                         break;
 
                     // Opens my and finishes this activity. The waiting dialog is shown and
