@@ -9,7 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -99,5 +101,36 @@ public class ClassRecTest {
         assertTrue(p.news().contains("android.intent.action.DIAL"));
         p.tap("share");
         assertEquals("org_2 > shareShowDialog", p.name());
+    }
+
+    @Test
+    public void threePhotosFillASingleLine() {
+        Phone p = Course.home();
+        p.tap("classRec");
+        RecyclerView lst = (RecyclerView) p.view("lst");
+        int last = lst.getAdapter().getItemCount() - 1; // the first lesson's three photos
+        lst.scrollToPosition(last);
+        p.waitIdle();
+        ViewGroup grid = lst.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.imglines);
+        assertEquals(1, grid.getChildCount());
+        assertEquals(4, ((ViewGroup) grid.getChildAt(0)).getChildCount());
+    }
+
+    @Test
+    public void honourRowsReusedForAStudentWithoutMedalsShowNone() {
+        Phone p = Course.home();
+        p.tap("classglory");
+        ListView lst = (ListView) p.view("lst");
+        View row = lst.getChildAt(0);
+        ((Map<?, ?>) lst.getAdapter().getItem(1)).remove("medals");
+        lst.getAdapter().getView(1, row, lst);
+        assertEquals("", ((TextView) row.findViewById(R.id.medalName)).getText().toString());
+        p.tap("gloryperiod");
+        lst = (ListView) p.view("lst");
+        row = lst.getChildAt(0);
+        ((Map<?, ?>) lst.getAdapter().getItem(1)).remove("medals");
+        lst.getAdapter().getView(1, row, lst);
+        RecyclerView medals = row.findViewById(R.id.list1);
+        assertTrue(medals.getAdapter() == null || medals.getAdapter().getItemCount() == 0);
     }
 }

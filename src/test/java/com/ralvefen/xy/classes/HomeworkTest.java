@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvefen.xy.R;
+import com.ralvefen.xy.faimaly.classes.bean.work;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -80,5 +82,33 @@ public class HomeworkTest {
             answers.clear();
             answers.addAll(seededAnswers);
         }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recycledQuestionRowsShowOnlyTheirQuestionAndKeepEachAnswer() {
+        Phone p = Course.home();
+        p.tap("family_work");
+        p.tap("lt");
+        RecyclerView questions = (RecyclerView) p.view("lst");
+        RecyclerView.ViewHolder first = questions.findViewHolderForAdapterPosition(0);
+        questions.scrollToPosition(1);
+        p.waitIdle();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = questions.getAdapter();
+        RecyclerView.ViewHolder second = questions.findViewHolderForAdapterPosition(1);
+        ViewGroup pictures = second.itemView.findViewById(R.id.imgline);
+        assertEquals("two pictures and two fillers make one line", 1, pictures.getChildCount());
+        adapter.bindViewHolder(second, 1);
+        assertEquals(1, pictures.getChildCount());
+        EditText answer = second.itemView.findViewById(R.id.answerContent);
+        answer.setText("B");
+        adapter.bindViewHolder(second, 0); // the second question's holder reused for the first
+        assertEquals(View.GONE, pictures.getVisibility());
+        answer.setText("A");
+        work[] answers = ReflectionHelpers.getField(p.top(), "arData");
+        assertEquals("A", answers[0].answerContent);
+        assertEquals("B", answers[1].answerContent);
+        adapter.bindViewHolder(first, 1);
+        assertEquals(View.GONE, first.itemView.findViewById(R.id.sound).getVisibility());
     }
 }

@@ -4,11 +4,13 @@ import static com.ralvefen.xy.classes.Course.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
 import cn.dlc.commonlibrary.utils.PrefUtil;
 
 import com.ralvefen.xy.Jobs;
+import com.ralvefen.xy.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,5 +110,18 @@ public class TrainTest {
         p.tap("kcrl");
         assertEquals("train_date", p.name());
         assertTrue(((ListView) p.view("lst")).getCount() > 0);
+    }
+
+    @Test
+    public void aRecycledLessonRowOffersItsOwnCourseware() {
+        Phone p = Course.home();
+        ListView lst = (ListView) p.view("lst");
+        int none = -1, has = -1;
+        for (int i = 0; i < lst.getChildCount(); i++) {
+            if (lst.getChildAt(i).findViewById(R.id.kj).getVisibility() == View.VISIBLE) has = i; else none = i;
+        }
+        View row = lst.getChildAt(none); // 第3课 has no courseware
+        lst.getAdapter().getView(has, row, lst);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.kj).getVisibility());
     }
 }

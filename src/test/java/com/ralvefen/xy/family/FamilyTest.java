@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -218,5 +220,18 @@ public class FamilyTest {
         p.tap("logout");
         assertEquals("MainActivity", p.name());
         assertEquals("", PrefUtil.getDefault().getString("Token", ""));
+    }
+
+    @Test
+    public void aRecycledChildRowShowsAndPicksItsNewChild() {
+        Phone p = menu();
+        View row = (View) p.view("person", 1).getParent();
+        ListView lst = (ListView) row.getParent();
+        lst.getAdapter().getView(1, row, lst); // 明明's row reused for 王小红
+        View person = row.findViewById(com.ralvefen.xy.R.id.person);
+        assertNull(person.getBackground());
+        person.performClick();
+        p.waitIdle();
+        assertEquals("红红", text(p, "name"));
     }
 }

@@ -4,7 +4,17 @@ import static com.ralvefen.xy.my.My.fromMe;
 import static com.ralvefen.xy.my.My.tapText;
 import static com.ralvefen.xy.my.My.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
+import android.view.View;
+import android.widget.ListView;
+
+import com.ralvefen.xy.R;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +59,26 @@ public class GrowthTest {
         assertEquals("精英级", text(p, "levela"));
         assertEquals("已是所在年龄段的最高级", text(p, "target"));
         assertEquals("0", text(p, "baseMedalNum"));
+    }
+
+    @Test
+    public void recycledMedalAndLevelRowsShowOnlyTheirOwnStarsAndLevels() {
+        Phone p = fromMe("mymakeline", "mymakeline");
+        ListView wall = (ListView) p.view("lstAuc");
+        View row = wall.getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.star1).getVisibility());
+        ((Map<String, Object>) wall.getAdapter().getItem(1)).put("stars", 0.0);
+        wall.getAdapter().getView(1, row, wall);
+        assertNotEquals(View.VISIBLE, row.findViewById(R.id.star1).getVisibility());
+
+        p.tap("injt");
+        ListView ladder = (ListView) p.view("lstJJ");
+        row = ladder.getChildAt(0);
+        assertNotNull("the parent's level stands out", row.findViewById(R.id.type2).getBackground());
+        ((List<?>) ((Map<?, ?>) ladder.getAdapter().getItem(1)).get("lvList")).subList(2, 4).clear();
+        ladder.getAdapter().getView(1, row, ladder);
+        assertNull(row.findViewById(R.id.type2).getBackground());
+        assertNotEquals(View.VISIBLE, row.findViewById(R.id.bg3).getVisibility());
+        assertNotEquals(View.VISIBLE, row.findViewById(R.id.bg4).getVisibility());
     }
 }

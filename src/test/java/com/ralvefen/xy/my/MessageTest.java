@@ -147,4 +147,21 @@ public class MessageTest {
         assertTrue(reply.get("content").toString().startsWith("upload/"));
         assertEquals("3", reply.get("soundLength"));
     }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnKindOfMessage() {
+        Phone p = fromMe("mymsg", "mymessage");
+        ListView lst = (ListView) p.view("lst");
+        View voice = lst.getChildAt(row(lst, "n2")), picture = lst.getChildAt(row(lst, "n3"));
+        lst.getAdapter().getView(row(lst, "n4"), voice, lst); // a system notice in the voice message's row
+        assertEquals(View.VISIBLE, voice.findViewById(R.id.content).getVisibility());
+        assertEquals(View.GONE, voice.findViewById(R.id.audio).getVisibility());
+        assertEquals(View.GONE, voice.findViewById(R.id.replay).getVisibility());
+        lst.getAdapter().getView(row(lst, "n1"), picture, lst);
+        assertEquals(View.GONE, picture.findViewById(R.id.img).getVisibility());
+    }
+
+    private static int row(ListView lst, String id) {
+        for (int i = 0; ; i++) if (((Map<?, ?>) lst.getAdapter().getItem(i)).get("id").equals(id)) return i;
+    }
 }

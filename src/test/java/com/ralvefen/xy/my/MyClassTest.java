@@ -6,8 +6,12 @@ import static com.ralvefen.xy.my.My.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralvefen.xy.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +55,23 @@ public class MyClassTest {
         p.tap("allbg");
         assertEquals("train", p.name());
         assertEquals("少儿硬笔书法", text(p, "curriculumName"));
+    }
+
+    @Test
+    public void aRecycledRowTakesTheLookOfItsOwnKindOfCourse() {
+        Phone p = fromMe("myclassthis", "myclass");
+        ListView lst = (ListView) p.view("lst");
+        int online = course(lst, "少儿篮球基础"), offline = course(lst, "小学语文阅读");
+        View row = lst.getChildAt(offline);
+        lst.getAdapter().getView(online, row, lst);
+        assertEquals(View.GONE, row.findViewById(R.id.kcrl).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.online).getVisibility());
+        lst.getAdapter().getView(offline, row, lst);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.kcrl).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.online).getVisibility());
+    }
+
+    private static int course(ListView lst, String name) {
+        for (int i = 0; ; i++) if (lst.getChildAt(i).<TextView>findViewById(R.id.name).getText().toString().equals(name)) return i;
     }
 }

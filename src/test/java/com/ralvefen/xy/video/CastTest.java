@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvefen.xy.Jobs;
+import com.ralvefen.xy.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,5 +43,19 @@ public class CastTest {
         p.tap("stoptp");
         assertEquals("播放停止", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, p.view("tp").getVisibility());
+    }
+
+    @Test
+    public void aRecycledDeviceRowIsNotMarkedChosen() {
+        System.setProperty("xy.tv.devices", "客厅电视@127.0.0.1,卧室电视@127.0.0.2,书房电视@127.0.0.3");
+        Phone p = Jobs.loggedIn(Jobs.PARENT);
+        p.tap("LinearLayout", 2);
+        p.tap("tp");
+        p.tap("albumName", 3);
+        ListView lst = p.top().findViewById(R.id.lsttv); // hidden once a device is chosen
+        View row = lst.getChildAt(2);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ok).getVisibility());
+        lst.getAdapter().getView(0, row, lst); // 书房电视's row reused for 客厅电视
+        assertEquals(View.GONE, row.findViewById(R.id.ok).getVisibility());
     }
 }

@@ -4,20 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ralvefen.xy.Jobs;
+import com.ralvefen.xy.R;
 import com.ralvefen.xy.unit.RequestLocation;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import phone.Phone;
 
@@ -90,5 +97,34 @@ public class ShopTest {
         Phone p = Jobs.loggedIn(Jobs.PARENT);
         p.tap("banner");
         assertEquals("《小学语文阅读精讲》", text(p, "name", 1));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recycledTabsAndCardsAndWholeNumbersShowEachRowAsItIs() {
+        Phone p = Jobs.loggedIn(Jobs.PARENT);
+        RecyclerView tabs = (RecyclerView) p.view("list1");
+        RecyclerView.ViewHolder first = tabs.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) tabs.getAdapter()).bindViewHolder(first, 1);
+        assertEquals(Color.parseColor("#939192"), first.itemView.<TextView>findViewById(R.id.btn).getCurrentTextColor());
+
+        ListView lst = (ListView) p.view("lstItem");
+        Map<String, Object> course = (Map<String, Object>) lst.getAdapter().getItem(0);
+        course.put("distance", 350.0);
+        course.remove("discountPrice");
+        View row = lst.getAdapter().getView(0, null, lst);
+        assertEquals("距离350米", row.<TextView>findViewById(R.id.distance1).getText().toString());
+        assertEquals("0", row.<TextView>findViewById(R.id.discountPrice1x).getText().toString());
+
+        p.tap("menu1", 5); // 周边
+        lst = (ListView) p.view("lstItem");
+        View org = lst.getChildAt(0);
+        int tags = org.<ViewGroup>findViewById(R.id.tag_des).getChildCount();
+        lst.getAdapter().getView(0, org, lst);
+        assertEquals(tags, org.<ViewGroup>findViewById(R.id.tag_des).getChildCount());
+        p.tap("menu1", 1); // 推荐
+        lst = (ListView) p.view("lstItem");
+        lst.getAdapter().getView(0, org, lst); // the organisation's row reused for a course
+        assertEquals(View.GONE, org.findViewById(R.id.viderproorg).getVisibility());
     }
 }

@@ -170,7 +170,7 @@ public class ClassRecAdapter extends RecyclerView.Adapter<ClassRecAdapter.ViewHo
             // 最后一行不足4张时用空位补齐
             if (holder.totimg!=-1){
                 if (((holder.totimg+1)%4)!=0){
-                    for(int t=(holder.totimg%4);t<4;t++){
+                    for(int t=(holder.totimg%4)+1;t<4;t++){
                         setImg("",holder.imglines,holder);
 
                     }

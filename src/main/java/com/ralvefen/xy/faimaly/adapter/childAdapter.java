@@ -82,27 +82,27 @@ public class childAdapter extends BaseAdapter {
             holder.childimg = (ImageView) convertView.findViewById(R.id.childimg);
             holder.person = (LinearLayout) convertView.findViewById(R.id.person);
             convertView.setTag(holder);
-            // Both the row and childgo report taps through the listener, which must be set before
-            // any tap. The listeners are attached only on inflation, so each one carries the
-            // position from that first bind.
-            holder.person.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View v) {
-                    mCallbackListener.callBack(position,v);
-                } });
-
-            holder.childgo.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View v) {
-                    mCallbackListener.callBack(position,v);
-                } });
-
         }else{
             holder = (HolderView) convertView.getTag();
         }
+        // Both the row and childgo report taps through the listener, which must be set before
+        // any tap. The listeners are attached on every bind, so a recycled row reports its current
+        // position.
+        holder.person.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                mCallbackListener.callBack(position,v);
+            } });
+
+        holder.childgo.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                mCallbackListener.callBack(position,v);
+            } });
         LinkedTreeMap obj=(LinkedTreeMap)dataList.get(position);
         holder.childname.setText(obj.get("name").toString());
         // studentId is compared by its toString text, and the check is skipped when no child is
         // selected.
         if((!curChildId.equals(""))&&(curChildId.equals(obj.get("studentId").toString()))){  holder.person.setBackgroundResource(R.drawable.asel);}
+        else holder.person.setBackground(null);
         GlideUtil.setCirclePic(net.ImgUrl+obj.get("headImg").toString(),holder.childimg);
 
         return convertView;

@@ -90,6 +90,7 @@ public class family_workAdater extends BaseAdapter {
         // done, 1 as awaiting grading and 2 as finished.
         String status=obj.get("status").toString().replace(".0","");
         // A status outside 0 to 2 leaves the status text untouched.
+        holder.okimg.setVisibility(View.GONE);
         if (status.equals("0")){holder.status.setText("小主，请尽快完成新的作业哦");
         }else if(status.equals("1")){holder.status.setText("请等待老师批改！");
         }else if (status.equals("2")){holder.okimg.setVisibility(View.VISIBLE);holder.status.setText("你已经完成这份作业。");}

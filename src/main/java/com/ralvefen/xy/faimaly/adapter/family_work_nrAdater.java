@@ -42,6 +42,8 @@ public class family_work_nrAdater extends RecyclerView.Adapter<family_work_nrAda
         TextView answerSoundTime;
         EditText answerContent;
         TextView answerContent_read;
+        /** The watcher this holder's answer field carries, removed before the holder is bound again. */
+        TextWatcher watcher;
         ImageView UplodImg;
         RelativeLayout answerVedioImgs;
         RelativeLayout sendvoice;
@@ -178,6 +180,11 @@ public class family_work_nrAdater extends RecyclerView.Adapter<family_work_nrAda
         // tag.
         holder.sendvoice.setTag(position);
         holder.sendvoice.setOnTouchListener(TouchListener);
+        // A recycled holder keeps nothing from the question it showed before.
+        holder.answerContent.removeTextChangedListener(holder.watcher);
+        holder.sound.setVisibility(View.GONE);holder.imgline.setVisibility(View.GONE);holder.videoimgs.setVisibility(View.GONE);
+        holder.answerContent_read.setVisibility(View.GONE);holder.answerSound.setVisibility(View.GONE);
+        holder.answerVedioImgs.setVisibility(View.GONE);holder.teacherSay_line.setVisibility(View.GONE);holder.teacherSound.setVisibility(View.GONE);
 
         if(!pSataus.equals("0")){
             holder.UplodImg.setVisibility(View.GONE);
@@ -192,6 +199,7 @@ public class family_work_nrAdater extends RecyclerView.Adapter<family_work_nrAda
         if(!s.equals("")) {
             holder.context.setText(s);
         }
+        else holder.context.setText("");
 
         if(!getv(obj,"sound").equals("")){
             holder.sound.setVisibility(View.VISIBLE);
@@ -209,15 +217,16 @@ public class family_work_nrAdater extends RecyclerView.Adapter<family_work_nrAda
         if(!getv(obj,"img").equals("")) {
             // Reset so this grid starts at index 0 and opens its own first row.
             holder.totimg=-1;
+            holder.imgline.removeAllViews();
             String[] imgs=getv(obj,"img").split(",");
             for (int i=0;i<imgs.length;i++){
                 setImg(imgs[i],holder.imgline,holder);
             }
 
-            // Filler cells also go through setImg, so each one advances totimg and can itself open
-            // a new row.
-            if (holder.totimg != -1 && holder.totimg % 4 != 0) {
-                for ( int i=holder.totimg % 4;i<4;i++){
+            // Filler cells also go through setImg and advance totimg; they fill the last row up to
+            // four cells.
+            if (holder.totimg != -1) {
+                for ( int i=holder.totimg % 4+1;i<4;i++){
                     setImg("",holder.imgline,holder);
                 }
             }
@@ -291,17 +300,16 @@ public class family_work_nrAdater extends RecyclerView.Adapter<family_work_nrAda
             }
         });
 
+        // Clears rows left by an earlier bind of this recycled holder before building new ones.
+        holder.imglineA.removeAllViews();
         if(!getv(obj,"answerImg").equals("")) {
             holder.totimg=-1;
-            // Clears rows left by an earlier bind of this recycled holder before building new
-            // ones.
-            holder.imglineA.removeAllViews();
             String[] answerImgs=getv(obj,"answerImg").split(",");
             for (int i=0;i<answerImgs.length;i++){
                 setImg(answerImgs[i],holder.imglineA,holder);
             }
 
-                for ( int i=holder.totimg % 4;i<4;i++){
+                for ( int i=holder.totimg % 4+1;i<4;i++){
                     setImg("",holder.imglineA,holder);
                 }
 
@@ -369,7 +377,7 @@ public class family_work_nrAdater extends RecyclerView.Adapter<family_work_nrAda
             }
         });
 
-        holder.answerContent.addTextChangedListener(new TextWatcher() {
+        holder.answerContent.addTextChangedListener(holder.watcher=new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

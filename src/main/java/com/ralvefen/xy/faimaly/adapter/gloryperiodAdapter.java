@@ -87,7 +87,7 @@ public class gloryperiodAdapter extends BaseAdapter {
         GlideUtil.setCirclePic(net.ImgUrl + obj.get("headImg").toString(),holder.headImg);
         List lst=(ArrayList<LinkedTreeMap>)obj.get("medals");
         // When medals exist, the nested list gets a new horizontal layout manager and a new
-        // adapter on every bind.
+        // adapter on every bind; without them it is emptied.
         if(lst!=null) {
             LinearLayoutManager layoutManager2 = new LinearLayoutManager(mContext);  //水平布局
             layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -95,6 +95,7 @@ public class gloryperiodAdapter extends BaseAdapter {
             gloryperiod_hAdapter adapter = new gloryperiod_hAdapter(lst);
             holder.recyclerView.setAdapter(adapter);
         }
+        else holder.recyclerView.setAdapter(null);
         return view;
     }
 

@@ -87,6 +87,7 @@ public class glorythisAdapter extends BaseAdapter {
             holder.medalName.setText(obj.get("medalName").toString());
             GlideUtil.setPic( net.ImgUrl +obj.get("url").toString(),holder.url);
         }
+        else {holder.medalName.setText("");holder.url.setImageDrawable(null);}
         return view;
     }
 

@@ -95,11 +95,10 @@ public class messageAdapter  extends BaseAdapter{
 		holder.ClssHour.setText(TimeCountUtil.format(getv(obj,"ctime")));
 		// Any teacherId other than "0" shows the reply button. This includes a missing one, which
 		// reads as "".
-		if(!getv(obj,"teacherId").equals("0")){
-			holder.replay.setVisibility(View.VISIBLE);
-		}
+		holder.replay.setVisibility(!getv(obj,"teacherId").equals("0")?View.VISIBLE:View.GONE);
 		GlideUtil.setCirclePic(net.ImgUrl+getv(obj,"headImg"),holder.headimg);
 		//1.文本 2.音频 3.图片 4.文本加分享链接
+		holder.content.setVisibility(View.VISIBLE);holder.audio.setVisibility(View.GONE);holder.img.setVisibility(View.GONE);
 		switch(Integer.valueOf(getv(obj,"type").replace(".0",""))){
 			// The switch value has ".0" stripped, so "2.0" becomes "2" for Integer.valueOf. A
 			// missing type ("") throws NumberFormatException.

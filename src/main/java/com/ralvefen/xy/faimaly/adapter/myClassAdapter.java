@@ -110,10 +110,12 @@ public class myClassAdapter  extends BaseAdapter{
 			// currType is compared as the exact string "1". A value read as "1.0" takes the
 			// offline branch.
 			convertView.findViewById(R.id.kcrl).setVisibility(View.GONE);
+			convertView.findViewById(R.id.online).setVisibility(View.VISIBLE);
 		}
 		else
 		{
 			convertView.findViewById(R.id.online).setVisibility(View.GONE);
+			convertView.findViewById(R.id.kcrl).setVisibility(View.VISIBLE);
 		}
 		if(ptype.equals("1"))
 		{

@@ -84,6 +84,7 @@ public class myClassHistory  extends BaseAdapter{
 			// The courseware button is hidden when fileUrl is absent or empty.
 			holder.kj.setVisibility(View.GONE);
 			}
+			else holder.kj.setVisibility(View.VISIBLE);
 			// fileName, stime and etime are read without a null check, so a missing one throws
 			// NullPointerException.
 			holder.fileName.setText(obj.get("fileName").toString());

@@ -104,6 +104,7 @@ public class my_make_aucAdapter extends BaseAdapter{
 		int istar=Integer.valueOf(getv(obj,"stars").replace(".0",""));
 		// Stars above 3 still light only three, because the inner check keeps i within arImg's
 		// length of 3. A missing stars value throws NumberFormatException.
+		for (ImageView star:holder.arImg) star.setVisibility(View.GONE);
 		for (int i=0;i<istar;i++)
 		{
 			if(i<=2)

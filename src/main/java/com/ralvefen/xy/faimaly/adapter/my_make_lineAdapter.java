@@ -138,6 +138,8 @@ public class my_make_lineAdapter extends BaseAdapter {
         // The holder has four slots per kind, so an lvList with more than four entries runs past
         // the arrays and throws.
         final List lst = (ArrayList) obj.get("lvList");
+        // Slots past the row's levels are hidden, so a recycled row shows none of its old levels.
+        for (int i=0;i<4;i++) holder.arBg[i].setVisibility(i<lst.size()?View.VISIBLE:View.INVISIBLE);
         for (int i=0;i<lst.size();i++){
             LinkedTreeMap obj0 = (LinkedTreeMap) lst.get(i);
 
@@ -146,6 +148,7 @@ public class my_make_lineAdapter extends BaseAdapter {
                 holder.arbtn[i].setBackground(net.getRadius(30,"#EAB15B"));
                 holder.arbtn[i].setTextColor(Color.parseColor("#ffffff"));
             }
+            else {holder.arbtn[i].setBackground(null);holder.arbtn[i].setTextColor(Color.parseColor("#5E5E5E"));}
             holder.arTxt[i].setText(getv(obj0,"name"));
 
             // The slot index kept in the tag is sent as the "cur" extra, so the opened screen

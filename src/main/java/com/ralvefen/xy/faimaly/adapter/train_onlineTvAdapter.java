@@ -105,6 +105,7 @@ public class train_onlineTvAdapter extends BaseAdapter {
         // The device rides on the name view's tag, so the callback can read it back from v.
         holder.albumName.setTag(info);
 
+        holder.ok.setVisibility(View.GONE);
         if (selInfo!=null) {
             if (selInfo.getIp().equals(info.getIp())){
                 holder.ok.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ public class video1Adapter extends BaseRecyclerAdapter<LinkedTreeMap> {
         TextView btn =(TextView) holder.getView(R.id.btn);
         btn.setText(((LinkedTreeMap)getItem(position)).get("name").toString());
         // Row 0 is drawn as the selected tab: orange, 15sp and fake bold. videomain receives this
-        // TextView in selTxt, and psetTxt keeps it here too.
+        // TextView in selTxt, and psetTxt keeps it here too. Other rows get the plain tab style.
         if (position==0){
             btn.setTextColor(Color.parseColor("#FF9246"));
             btn.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
@@ -49,6 +49,11 @@ public class video1Adapter extends BaseRecyclerAdapter<LinkedTreeMap> {
             tp.setFakeBoldText(true);
             ((videomain)mCallbackListener).selTxt=btn;
             psetTxt=btn;
+        }
+        else{
+            btn.setTextColor(Color.parseColor("#939192"));
+            btn.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
+            btn.getPaint().setFakeBoldText(false);
         }
 
         holder.getView(R.id.menu1).setOnClickListener(new View.OnClickListener() {

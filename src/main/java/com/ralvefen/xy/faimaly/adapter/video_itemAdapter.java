@@ -150,12 +150,12 @@ public class video_itemAdapter extends BaseAdapter {
      */
     private String milechg(String dist){
         if(dist.equals(""))dist="0";
-        int idist=Integer.valueOf(dist.equals("")?"0":dist);
+        int idist=Double.valueOf(dist.equals("")?"0":dist).intValue();
         if(idist>1000){
             dist=String.valueOf(idist/1000);
             dist="距离"+dist+"公里";
         }else{
-            dist="距离"+dist+"米";
+            dist="距离"+idist+"米";
         }
        return dist;
     }
@@ -326,7 +326,8 @@ public class video_itemAdapter extends BaseAdapter {
         GradientDrawable draw=net.getRadius(15,scolor);
 
         // Splits the price at the decimal point and keeps the dot on the integer part: "39.9"
-        // gives "39." for the integer view and "9" for the fraction view.
+        // gives "39." for the integer view and "9" for the fraction view; without a dot the fraction
+        // is "0".
         String[] ard=getv(obj,"discountPrice").split("\\.");
         ard[0]=ard[0]+".";
         String[] arp=getv(obj,"price").split("\\.");
@@ -354,6 +355,7 @@ public class video_itemAdapter extends BaseAdapter {
             String[] artags=tag.split(",");
             LinearLayout.LayoutParams p ;
             TextView textView ;
+            holder.tag_des.removeAllViews();
 
             for (int i=0;i<artags.length;i++){
                 // An empty entry ends tag binding for this row. A tags value of "" therefore adds
@@ -377,12 +379,14 @@ public class video_itemAdapter extends BaseAdapter {
         }
         // showType "1" uses card a, "3" uses card b, and any other non-empty value uses card c.
         // Each branch hides the other two course cards because rows are recycled.
+        holder.viderproorg.setVisibility(View.GONE);
         if(showType.equals("1")){
             holder.viderpro2b.setVisibility(View.GONE);
             holder.viderpro3c.setVisibility(View.GONE);
             if(payType.equals("")){
                 holder.hut1.setVisibility(View.GONE);
             }else{
+                holder.hut1.setVisibility(View.VISIBLE);
                 holder.hut1.setText(payType);
             }
             holder.hut1.setBackgroundResource(iHut);
@@ -403,8 +407,8 @@ public class video_itemAdapter extends BaseAdapter {
 
 
             holder.discountPrice1.setText(ard[0]);
-            holder.discountPrice1x.setText(ard[1]!=null?ard[1]:"0");
-            holder.price1x.setText(arp[1]!=null?arp[1]:"0");
+            holder.discountPrice1x.setText(ard.length>1?ard[1]:"0");
+            holder.price1x.setText(arp.length>1?arp[1]:"0");
 
             holder.price1.setText(arp[0]);
             // The original price, both its integer and fraction parts, is drawn struck through
@@ -421,6 +425,7 @@ public class video_itemAdapter extends BaseAdapter {
             if(payType.equals("")){
                 holder.hut2.setVisibility(View.GONE);
             }else{
+                holder.hut2.setVisibility(View.VISIBLE);
                 holder.hut2.setText(payType);
             }
             holder.hut2.setBackgroundResource(iHut);
@@ -439,8 +444,8 @@ public class video_itemAdapter extends BaseAdapter {
             // Card b prefixes grades with 适合; card a shows the value as it is.
             holder.grades2.setText("适合"+getv(obj, "grades"));
             holder.discountPrice2.setText(ard[0]);
-            holder.discountPrice2x.setText(ard[1]!=null?ard[1]:"0");
-            holder.price2x.setText(arp[1]!=null?arp[1]:"0");
+            holder.discountPrice2x.setText(ard.length>1?ard[1]:"0");
+            holder.price2x.setText(arp.length>1?arp[1]:"0");
             holder.price2.setText(arp[0]);
             holder.price2.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG);
             holder.price2x.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG);
@@ -450,6 +455,7 @@ public class video_itemAdapter extends BaseAdapter {
             if(payType.equals("")){
                 holder.hut3.setVisibility(View.GONE);
             }else{
+                holder.hut3.setVisibility(View.VISIBLE);
                 holder.hut3.setText(payType);
             }
             holder.hut3.setBackgroundResource(iHut);
@@ -462,8 +468,8 @@ public class video_itemAdapter extends BaseAdapter {
             holder.studies3.setText(getv(obj,"studies").replace(".0","")+"人学习");
             GlideUtil.setCornerPic(net.ImgUrl+getv(obj,"curriculumImg"),holder.img3c,15F);
             holder.discountPrice3.setText(ard[0]);
-            holder.discountPrice3x.setText(ard[1]!=null?ard[1]:"0");
-            holder.price3x.setText(arp[1]!=null?arp[1]:"0");
+            holder.discountPrice3x.setText(ard.length>1?ard[1]:"0");
+            holder.price3x.setText(arp.length>1?arp[1]:"0");
             holder.price3.setText(arp[0]);
             holder.price3.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG);
             holder.price3x.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG);
