@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -110,5 +111,20 @@ public class HomeworkTest {
         assertEquals("B", answers[1].answerContent);
         adapter.bindViewHolder(first, 1);
         assertEquals(View.GONE, first.itemView.findViewById(R.id.sound).getVisibility());
+    }
+
+    @Test
+    public void aRecycledHomeworkRowShowsTheFinishedMarkOnlyForFinishedWork() {
+        Phone p = Course.home();
+        p.tap("family_work");
+        ListView list = (ListView) p.view("lst");
+        View finished = null;
+        int open = -1;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.okimg).getVisibility() == View.VISIBLE) finished = list.getChildAt(i);
+            else open = i;
+        }
+        View row = list.getAdapter().getView(open, finished, list); // the finished row's view scrolled onto open work
+        assertEquals(View.GONE, row.findViewById(R.id.okimg).getVisibility());
     }
 }
