@@ -1,5 +1,15 @@
 package com.ralvefen.xy;
 
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
 import phone.Phone;
 
 /** Shared steps of the job tests: a person opening the app and logging in, through the app's own screens. */
@@ -45,5 +55,18 @@ public final class Jobs {
         p.type("psw", PASSWORD);
         p.tap("selchkp");
         p.tap("RegistUser");
+    }
+
+    /** Opens a screen as the app does (string extras, key then value), without waiting for its replies. */
+    public static <T extends Activity> T opened(Class<T> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** A fling that reaches the end of the screen's scroll view (id scroll), as one before its list has come. */
+    public static void scrolledToEnd(Activity a) {
+        ReflectionHelpers.callInstanceMethod(View.class, a.findViewById(R.id.scroll), "onScrollChanged",
+                from(int.class, 0), from(int.class, 1), from(int.class, 0), from(int.class, 0));
     }
 }

@@ -2,19 +2,25 @@ package com.ralvefen.xy.classes;
 
 import static com.ralvefen.xy.classes.Course.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralvefen.xy.Jobs;
 import com.ralvefen.xy.R;
+import com.ralvefen.xy.faimaly.classes.classRec;
+import com.ralvefen.xy.faimaly.classes.classglory;
 
 import java.util.Map;
 
@@ -55,6 +61,23 @@ public class ClassRecTest {
         p.tap("starA2");
         Map<String, Integer> scores = Course.stored("classScores");
         assertEquals(Integer.valueOf(3), scores.get("2001|k1"));
+    }
+
+    @Test
+    public void openingRatesNothingAndAScrollBeforeTheFirstPageLosesNoRow() {
+        Phone p = Course.home();
+        Map<String, Integer> scores = Course.stored("classScores");
+        scores.remove("2001|k1");
+        p.tap("classRec");
+        assertNull("opening saves no rating", scores.get("2001|k1"));
+
+        Activity records = Jobs.opened(classRec.class, "studentid", "2001", "classId", "k1");
+        Activity honours = Jobs.opened(classglory.class, "curriculumId", "k1", "studentid", "2001");
+        Jobs.scrolledToEnd(records);
+        Jobs.scrolledToEnd(honours);
+        p.waitIdle();
+        assertEquals(4, ((RecyclerView) records.findViewById(R.id.lst)).getAdapter().getItemCount());
+        assertEquals(2, ((ListView) honours.findViewById(R.id.lst)).getCount());
     }
 
     /** Both tab labels stand out in brightness from the strip's art under their middles. */

@@ -47,6 +47,20 @@ public class TeacherTest {
     }
 
     @Test
+    public void aFractionalAverageShowsAndAProfileThatFailedToLoadStillOpensTheHearts() {
+        Phone p = Course.home();
+        p.tap("menurighttop");
+        p.tap("TextView", 2); // 周三美术B班: 陈老师, rated 8 and 7 of 10
+        p.tap("teachrec");
+        assertEquals("陈老师", text(p, "name"));
+        assertEquals("3", text(p, "avgScore"));
+
+        p.start("faimaly.classes.train_teach_rec", Map.of("teacherId", "t9"));
+        p.tap("evlstar");
+        assertEquals("train_teach_star", p.name());
+    }
+
+    @Test
     public void aMessageGoesAsTextOrAsARecordedVoice() throws Exception {
         Phone p = Course.home();
         p.tap("toteachmsg");
@@ -58,13 +72,18 @@ public class TeacherTest {
         assertEquals("老师好，明明今天有点咳嗽", lastSent().get("content"));
 
         p.tap("toteachmsg");
+        p.press("sendVoice", 1100); // a first try, recorded again at once
+        long held = System.currentTimeMillis();
         p.press("sendVoice", 2500);
+        held = System.currentTimeMillis() - held;
         p.tap("audioplay");
         assertEquals("3\"", text(p, "textTime"));
         p.tap("send");
         assertTrue(p.news().contains("消息发送成功"));
         Map<String, Object> voice = lastSent();
         assertEquals(2, voice.get("type"));
+        int counted = Integer.parseInt((String) voice.get("soundLength"));
+        assertTrue("one count a second held: " + counted, counted >= 3 && counted <= held / 1000 + 1);
         try (InputStream in = new URL(Phone.server().baseUrl() + voice.get("url")).openStream()) {
             assertEquals("RIFF", new String(in.readNBytes(4), "US-ASCII"));
         }

@@ -2,6 +2,7 @@ package com.ralvefen.xy.classes;
 
 import static com.ralvefen.xy.classes.Course.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 import cn.dlc.commonlibrary.utils.PrefUtil;
 
 import com.ralvefen.xy.Jobs;
+import com.ralvefen.xy.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import phone.Phone;
 
@@ -55,6 +58,25 @@ public class TrainTest {
         p.type("mContent", "周三美术");
         p.tap("sure");
         assertEquals("train", p.name());
+    }
+
+    @Test
+    public void aCurriculumWithNoPastLessonShowsNoRowsOfTheOneBefore() {
+        Phone p = Course.home();
+        Object art = null;
+        for (Object c : Course.<List<Object>>stored("classes")) {
+            if ("k2".equals(ReflectionHelpers.getField(c, "id"))) art = c;
+        }
+        int first = ReflectionHelpers.getField(art, "first");
+        ReflectionHelpers.setField(art, "first", 30); // its first lesson a month away
+        try {
+            p.tap("menurighttop");
+            p.tap("TextView", 2);
+            assertEquals("周三美术B班", text(p, "className"));
+            assertFalse(p.top().findViewById(R.id.lsttop).isShown());
+        } finally {
+            ReflectionHelpers.setField(art, "first", first);
+        }
     }
 
     @Test

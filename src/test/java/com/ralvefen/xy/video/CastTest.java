@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hpplay.sdk.source.api.ILelinkPlayerListener;
 import com.ralvefen.xy.Jobs;
 
 import org.junit.After;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import phone.Phone;
 
@@ -37,6 +39,12 @@ public class CastTest {
         p.tap("LinearLayout", 2); // the second lesson goes to the TV
         assertEquals(Color.parseColor("#A0D468"), ((TextView) p.view("name", 3)).getCurrentTextColor());
         assertEquals("开始播放", ShadowToast.getTextOfLatestToast());
+        ReflectionHelpers.<ILelinkPlayerListener>getField(p.top(), "lelinkPlayerListener").onPause(); // the TV pauses
+        p.waitIdle();
+        p.news();
+        p.tap("LinearLayout", 1); // the first lesson is sent, not the paused one resumed
+        String news = p.news();
+        assertTrue(news, news.contains("开始加载") && news.indexOf("开始加载") < news.indexOf("开始播放"));
         p.tap("idAdd");
         p.tap("stoptp");
         assertEquals("播放停止", ShadowToast.getTextOfLatestToast());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.ralvefen.xy.Jobs;
+import com.ralvefen.xy.faimaly.classes.train_online;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,5 +129,16 @@ public class CourseTest {
         p.tap("play");
         p.waitFor(Player.LENGTH);
         assertTrue(player(p).getVideoPath().endsWith("video/c3_2.mp4"));
+    }
+
+    @Test
+    public void aScrollOnTheCommentsBeforeTheCourseCameLosesNothing() {
+        Phone p = Jobs.loggedIn(Jobs.PARENT);
+        Activity a = Jobs.opened(train_online.class, "curriculumId", "c3");
+        a.findViewById(com.ralvefen.xy.R.id.kcpl).performClick();
+        Jobs.scrolledToEnd(a);
+        p.waitIdle();
+        assertEquals("《少儿美术启蒙》", ((TextView) a.findViewById(com.ralvefen.xy.R.id.name)).getText().toString());
+        assertTrue(((ListView) a.findViewById(com.ralvefen.xy.R.id.lstComment)).getAdapter().getCount() > 0);
     }
 }

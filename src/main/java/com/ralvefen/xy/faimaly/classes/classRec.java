@@ -45,6 +45,10 @@ public class classRec extends BaseActivity implements CallbackListener {
     private int stars[] = {R.id.starA1, R.id.starA2, R.id.starA3, R.id.starA4, R.id.starA5};
     int limit = 10;
     int curPage = 0;
+    /**
+     * True while a page request is out; scrolling asks for no further page until it is answered.
+     */
+    boolean loading;
     RecyclerView lst;
     ArrayList ListRecords;
     List<com.ralvefen.xy.faimaly.bean.pic> lstp;
@@ -62,8 +66,7 @@ public class classRec extends BaseActivity implements CallbackListener {
         ConClick(findViewById(R.id.starA3));
         ConClick(findViewById(R.id.starA4));
         ConClick(findViewById(R.id.starA5));
-        // setSatr both redraws and posts the score, so this sets the start score to 8 and also
-        // sends it once.
+        // The start score is 8; setSatr draws it but posts nothing while the rating is hidden.
         iStar = 8;
         setSatr();
         SetScroll();
@@ -78,6 +81,8 @@ public class classRec extends BaseActivity implements CallbackListener {
             ImageView t = (ImageView) findViewById(stars[i - 1]);
             t.setImageResource((i - 1) * 2 < iStar && i * 2 > iStar ? R.drawable.heart_half : (i * 2 <= iStar ? R.drawable.heart_full : R.drawable.heart_empty));
         }
+        // Hidden until the list reply allows scoring, so only a heart the user taps is saved.
+        if (findViewById(R.id.evalscore).getVisibility() != View.VISIBLE) return;
         JSONObject jsob = new JSONObject();
         try {
             jsob.put("score",  iStar);
@@ -85,7 +90,7 @@ public class classRec extends BaseActivity implements CallbackListener {
             jsob.put("classId", classId);
         } catch (Exception e) {
         }
-        // Every redraw sends the current score, so each tap on a heart is saved at once.
+        // Each tap on a shown heart is saved at once.
         Http.get().PostData("kc/addClassScore",jsob).subscribe(new OkObserver<pub>() {
             @Override
             public void onSuccess(pub lsb) {
@@ -177,7 +182,7 @@ public class classRec extends BaseActivity implements CallbackListener {
                 // content 2000 high, view 800 high and scrollY 1200, the next page loads.
                 if (contentView.getMeasuredHeight() <= scorll.getScrollY() + scorll.getHeight()) {
                     // -1 marks that an empty later page was seen, which stops further loading.
-                    if (curPage == -1) return;
+                    if (curPage == -1 || loading) return;
                     LoadData();
                 }
             }
@@ -187,6 +192,7 @@ public class classRec extends BaseActivity implements CallbackListener {
 
     private void LoadData() {
         HttpParams p = new HttpParams();
+        loading = true;
         // Pre-increment, so the first call requests page 1 from a start of 0.
         p.put("page", ++curPage);
         p.put("limit", limit);
@@ -238,6 +244,7 @@ public class classRec extends BaseActivity implements CallbackListener {
 
             @Override
             public void onComplete() {
+                loading = false;
                 dismissWaitingDialog();
             }
         });

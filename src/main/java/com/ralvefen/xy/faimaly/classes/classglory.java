@@ -40,6 +40,12 @@ public class classglory extends BaseActivity implements CallbackListener {
     List lstRecord;
     int limit = 10;
     int curPage = 0;
+    /**
+     * Requests sent so far; a reply counts only if it answers the latest one, and scrolling asks
+     * for no page while that one is out (loading).
+     */
+    int asked = 0;
+    boolean loading;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -65,7 +71,7 @@ public class classglory extends BaseActivity implements CallbackListener {
                 // Loads the next page when the view bottom reaches the end of the content; -1
                 // means an empty later page ended the list.
                 if (contentView.getMeasuredHeight() <= scorll.getScrollY() + scorll.getHeight()) {
-                    if (curPage == -1) return;
+                    if (curPage == -1 || loading) return;
                     LoadData();
                 }
             }
@@ -75,6 +81,8 @@ public class classglory extends BaseActivity implements CallbackListener {
 
     private void LoadData() {
         HttpParams p = new HttpParams();
+        final int req = ++asked;
+        loading = true;
         // Pre-increment: from 0 this asks for page 1, which replaces lstRecord instead of
         // appending to it.
         p.put("page", ++curPage);
@@ -85,6 +93,8 @@ public class classglory extends BaseActivity implements CallbackListener {
             @Override
             public void onSuccess(pub lsb) {
                 try {
+                    // A late reply, e.g. for the tab left before it came, is dropped.
+                    if (req != asked) return;
                     if (lsb.code != 0) {
                         showOneToast(lsb.msg);
                         return;
@@ -119,6 +129,7 @@ public class classglory extends BaseActivity implements CallbackListener {
 
             @Override
             public void onComplete() {
+                if (req == asked) loading = false;
                 dismissWaitingDialog();
             }
         });

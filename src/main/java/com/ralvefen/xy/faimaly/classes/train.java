@@ -323,14 +323,17 @@ public class train extends BaseActivity implements CallbackListener {
     List<classHistory> lstHistory;
 
     /**
-     * Shows the past lessons. With an empty history only the vline is hidden, and lsttop keeps
-     * whatever visibility it had.
+     * Shows the past lessons. With an empty history the vline and the whole lsttop block are
+     * hidden.
      */
     private void loadLstHistory() {
         Context c = ContextHolder.getContext();
 
         if (history.size() == 0) {
             findViewById(R.id.vline).setVisibility(View.GONE);
+            // Also hides the rows of a curriculum shown before, whose taps would index this empty
+            // list.
+            findViewById(R.id.lsttop).setVisibility(View.GONE);
             return;
         }
         findViewById(R.id.vline).setVisibility(View.VISIBLE);

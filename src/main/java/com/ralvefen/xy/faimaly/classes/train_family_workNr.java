@@ -260,7 +260,7 @@ public class train_family_workNr extends BaseActivity implements CallbackListene
             }
             params.put("studentId",studentId);
             params.put("answers",new Gson().toJson(arData).toString());
-        } catch (Exception ex) {  }
+        } catch (Exception ex) { return; }
         showWaitingDialog("正在发送数据", false);
         Http.get().PostData("kc/addAnswer", params).subscribe(new OkObserver<pub>()  {
             @Override
@@ -664,6 +664,11 @@ public class train_family_workNr extends BaseActivity implements CallbackListene
             mMediaRecorder.prepare();
             mMediaRecorder.start();
 
+            // The last recording's counter, which may still sleep, ends before this one counts.
+            if(timeThread != null){
+                timeThread.interrupt();
+                timeThread.join();
+            }
             isRecording = true;
             // The timer is started only after start() succeeds, so a failed start shows the toast
             // and no counting.
@@ -728,10 +733,12 @@ public class train_family_workNr extends BaseActivity implements CallbackListene
             // A "stop failed." error is not reported as a permission problem; every other failure
             // is. In both cases the recorder is cleared and the partial file is deleted, so the
             // next ACTION_DOWN can start again.
-            if(!e.getMessage().equals("stop failed."))
+            if(!"stop failed.".equals(e.getMessage()))
                 showOneToast("请在应用管理中打开录音及存储的权限");
-            mMediaRecorder.reset();
-            mMediaRecorder.release();
+            if(mMediaRecorder != null) {
+                mMediaRecorder.reset();
+                mMediaRecorder.release();
+            }
             mMediaRecorder = null;
             File file = new File(filePath);
             if(file.exists())

@@ -486,6 +486,8 @@ public class train_online extends BaseActivity implements CallbackListener {
                     ((TextView) curList.getChildAt(curPlay).findViewById(R.id.name)).setTextColor(Color.parseColor("#ff5e5e5e"));
                     curPlay = position;
                     videUrl = view.getTag(R.id.time).toString();
+                    // A new video is sent to the receiver, not the paused one resumed.
+                    isPause = false;
                     parentView = (View) view.getParent();
                     ((TextView) curList.getChildAt(curPlay).findViewById(R.id.name)).setTextColor(Color.parseColor("#A0D468"));
                     // With a device selected, the chosen video goes to the receiver. Otherwise it
@@ -656,8 +658,8 @@ public class train_online extends BaseActivity implements CallbackListener {
                 // offset plus viewport height, e.g. 2000 <= 1400 + 600.
                 if (contentView.getMeasuredHeight() <= scorll.getScrollY() + scorll.getHeight()) {
                     // -1 marks that the last page has arrived. Without this check, every scroll at
-                    // the bottom would send another request.
-                    if (curPage == -1) return;
+                    // the bottom would send another request; so would one while a page is loading.
+                    if (curPage == -1 || loading) return;
                     LoadData();
                 }
             }
@@ -670,10 +672,12 @@ public class train_online extends BaseActivity implements CallbackListener {
     LinkedTreeMap Pubobj;
     int limit = 10;
     int curPage = 0;
+    boolean loading;
 
     private void LoadData() {
         try {
             HttpParams params = new HttpParams();
+            loading = true;
             // Pre-increment. After a reset to 0 the first request asks for page 1, and page 1 is
             // the branch that fills the header and replaces the comment list.
             params.put("page", ++curPage);
@@ -721,7 +725,7 @@ public class train_online extends BaseActivity implements CallbackListener {
                                 ((TextView) findViewById(R.id.pricex)).setText(arp[1]);
                                 ((TextView) findViewById(R.id.price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                                 ((TextView) findViewById(R.id.pricex)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                                statusDz = currInfo.get("status").toString();
+                                statusDz = currInfo.get("status").toString().replace(".0", "");
                                 // Validity arrives as Double text. "1.0" shows one year, "2.0" two
                                 // years, and any other value three years.
                                 String validity = currInfo.get("validity").toString();
@@ -732,7 +736,8 @@ public class train_online extends BaseActivity implements CallbackListener {
                                     // The style rule scales every image in the introduction to the
                                     // WebView width.
                                     String html = "<style>img{width:100%;}</style>" + currInfo.get("introduce").toString().replaceAll("<img>", "");
-                                    kcjs_view.loadData(html, "text/html", "UTF-8");
+                                    // Given as is, not as a data URL, so "#" and "%" in it stay text.
+                                    kcjs_view.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                                 } catch (Exception e) {
                                     showOneToast(e.getMessage());
                                 }
@@ -799,6 +804,7 @@ public class train_online extends BaseActivity implements CallbackListener {
 
                 @Override
                 public void onComplete() {
+                    loading = false;
                     dismissWaitingDialog();
                 }
             });

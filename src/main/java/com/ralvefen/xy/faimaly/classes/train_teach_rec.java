@@ -80,9 +80,9 @@ public class train_teach_rec extends BaseActivity implements CallbackListener {
                         // leaves "2", which selects the female icon below.
                         sex = Id.get("sex").toString().replace(".0", "");
                         // The server score is on a ten-point scale and is shown out of five: "7.0"
-                        // -> 7 -> 3 by integer division. A fractional value such as "7.5" fails
-                        // Integer.valueOf and skips the rest of this block.
-                        avgScore = String.valueOf(Integer.valueOf(Id.get("avgScore").toString().replace(".0", "")) / 2);
+                        // -> 7 -> 3 by integer division; a fractional average such as "7.5" is cut
+                        // to 7 first.
+                        avgScore = String.valueOf(Double.valueOf(Id.get("avgScore").toString()).intValue() / 2);
                         name = Id.get("name").toString();
                         GlideUtil.setCirclePic(net.ImgUrl + teacherHeadImg, (ImageView) findViewById(R.id.headImg));
                         GlideUtil.setPic(net.ImgUrl + Id.get("content").toString(), (ImageView) findViewById(R.id.teachrecimg));

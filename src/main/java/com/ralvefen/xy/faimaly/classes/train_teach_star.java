@@ -44,9 +44,10 @@ public class train_teach_star extends BaseActivity implements CallbackListener {
         setContentView(R.layout.activity_train_teach_star);
         teacherId = getIntent().getSerializableExtra("teacherId").toString();
         ((TextView)findViewById(R.id.name)).setText(getIntent().getSerializableExtra("name").toString());
-        // The incoming avgScore is on the five-point scale and must parse as a float. For example
-        // "3" shows as "：3星" (".0" stripped) and becomes iStar 6 below.
-        iStar = Float.valueOf(getIntent().getSerializableExtra("avgScore").toString());
+        // The incoming avgScore is on the five-point scale. For example "3" shows as "：3星" (".0"
+        // stripped) and becomes iStar 6 below; "", from a profile not loaded yet, counts as 0.
+        String avgScore = getIntent().getSerializableExtra("avgScore").toString();
+        iStar = avgScore.isEmpty() ? 0 : Float.valueOf(avgScore);
         ((TextView)findViewById(R.id.avgScore)).setText(("："+iStar+"星").replace(".0",""));
         iStar *= 2;
         String sex = getIntent().getSerializableExtra("sex").toString().replace(".0", "");

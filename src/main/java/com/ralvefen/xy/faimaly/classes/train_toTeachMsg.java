@@ -113,7 +113,7 @@ public class train_toTeachMsg extends BaseActivity {
         PubimagePath = fileName;
         if(isvideo==1)
             net.video(this,fileName);
-        else if(isvideo==1)
+        else
             net.takePicture(this,600,fileName);
     }
     private  void SendMsg()
@@ -242,6 +242,11 @@ public class train_toTeachMsg extends BaseActivity {
             this.mMediaRecorder.prepare();
             this.mMediaRecorder.start();
 
+            // The last recording's counter, which may still sleep, ends before this one counts.
+            if (timeThread != null) {
+                timeThread.interrupt();
+                timeThread.join();
+            }
             isRecording = true;
             // The counter thread runs until stopRecord clears isRecording.
             timeThread = new Thread(new Runnable() {
