@@ -5,6 +5,10 @@ import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ScrollView;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,16 +61,30 @@ public final class Jobs {
         p.tap("RegistUser");
     }
 
-    /** Opens a screen as the app does (string extras, key then value), without waiting for its replies. */
+    private static TestScheduler held;
+
+    /** Opens a screen as the app does (string extras, key then value), holding its requests until answered(). */
     public static <T extends Activity> T opened(Class<T> screen, String... extras) {
+        if (held == null) held = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> held);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** A fling that reaches the end of the screen's scroll view (id scroll), as one before its list has come. */
+    /** Sends the held requests in order, lets later ones go at once again, and waits for the replies. */
+    public static void answered(Phone p) {
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        held.triggerActions();
+        held = null;
+        p.waitIdle();
+    }
+
+    /** A fling to the end of the screen's scroll view (id scroll), which reports reaching it even when nothing is below yet. */
     public static void scrolledToEnd(Activity a) {
-        ReflectionHelpers.callInstanceMethod(View.class, a.findViewById(R.id.scroll), "onScrollChanged",
-                from(int.class, 0), from(int.class, 1), from(int.class, 0), from(int.class, 0));
+        ScrollView s = a.findViewById(R.id.scroll);
+        s.scrollTo(0, s.getChildAt(0).getHeight());
+        ReflectionHelpers.callInstanceMethod(View.class, s, "onScrollChanged",
+                from(int.class, 0), from(int.class, s.getScrollY()), from(int.class, 0), from(int.class, 0));
     }
 }

@@ -75,7 +75,7 @@ public class ClassRecTest {
         Activity honours = Jobs.opened(classglory.class, "curriculumId", "k1", "studentid", "2001");
         Jobs.scrolledToEnd(records);
         Jobs.scrolledToEnd(honours);
-        p.waitIdle();
+        Jobs.answered(p);
         assertEquals(4, ((RecyclerView) records.findViewById(R.id.lst)).getAdapter().getItemCount());
         assertEquals(2, ((ListView) honours.findViewById(R.id.lst)).getCount());
     }

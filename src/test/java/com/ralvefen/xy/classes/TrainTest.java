@@ -61,8 +61,10 @@ public class TrainTest {
     }
 
     @Test
-    public void aCurriculumWithNoPastLessonShowsNoRowsOfTheOneBefore() {
+    public void aNextCurriculumWithNoPastLessonShowsNoRowsOfTheDeletedOne() {
         Phone p = Course.home();
+        List<Object> enrolments = Course.stored("enrolments");
+        List<Object> seeded = new ArrayList<>(enrolments);
         Object art = null;
         for (Object c : Course.<List<Object>>stored("classes")) {
             if ("k2".equals(ReflectionHelpers.getField(c, "id"))) art = c;
@@ -70,12 +72,14 @@ public class TrainTest {
         int first = ReflectionHelpers.getField(art, "first");
         ReflectionHelpers.setField(art, "first", 30); // its first lesson a month away
         try {
-            p.tap("menurighttop");
-            p.tap("TextView", 2);
+            p.tap("del");
+            p.tap("button1");
             assertEquals("周三美术B班", text(p, "className"));
             assertFalse(p.top().findViewById(R.id.lsttop).isShown());
         } finally {
             ReflectionHelpers.setField(art, "first", first);
+            enrolments.clear();
+            enrolments.addAll(seeded);
         }
     }
 

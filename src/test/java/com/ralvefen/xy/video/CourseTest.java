@@ -137,7 +137,7 @@ public class CourseTest {
         Activity a = Jobs.opened(train_online.class, "curriculumId", "c3");
         a.findViewById(com.ralvefen.xy.R.id.kcpl).performClick();
         Jobs.scrolledToEnd(a);
-        p.waitIdle();
+        Jobs.answered(p);
         assertEquals("《少儿美术启蒙》", ((TextView) a.findViewById(com.ralvefen.xy.R.id.name)).getText().toString());
         assertTrue(((ListView) a.findViewById(com.ralvefen.xy.R.id.lstComment)).getAdapter().getCount() > 0);
     }
