@@ -2,6 +2,7 @@ package com.ralvefen.xy.classes;
 
 import static com.ralvefen.xy.classes.Course.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -18,6 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import phone.Phone;
 
@@ -57,6 +59,29 @@ public class TrainTest {
         p.type("mContent", "周三美术");
         p.tap("sure");
         assertEquals("train", p.name());
+    }
+
+    @Test
+    public void aNextCurriculumWithNoPastLessonShowsNoRowsOfTheDeletedOne() {
+        Phone p = Course.home();
+        List<Object> enrolments = Course.stored("enrolments");
+        List<Object> seeded = new ArrayList<>(enrolments);
+        Object art = null;
+        for (Object c : Course.<List<Object>>stored("classes")) {
+            if ("k2".equals(ReflectionHelpers.getField(c, "id"))) art = c;
+        }
+        int first = ReflectionHelpers.getField(art, "first");
+        ReflectionHelpers.setField(art, "first", 30); // its first lesson a month away
+        try {
+            p.tap("del");
+            p.tap("button1");
+            assertEquals("周三美术B班", text(p, "className"));
+            assertFalse(p.top().findViewById(R.id.lsttop).isShown());
+        } finally {
+            ReflectionHelpers.setField(art, "first", first);
+            enrolments.clear();
+            enrolments.addAll(seeded);
+        }
     }
 
     @Test
