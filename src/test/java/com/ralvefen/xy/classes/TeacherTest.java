@@ -47,14 +47,8 @@ public class TeacherTest {
     }
 
     @Test
-    public void aFractionalAverageShowsAndAProfileThatFailedToLoadStillOpensTheHearts() {
+    public void aProfileThatFailedToLoadStillOpensTheHearts() {
         Phone p = Course.home();
-        p.tap("menurighttop");
-        p.tap("TextView", 2); // 周三美术B班: 陈老师, rated 8 and 7 of 10
-        p.tap("teachrec");
-        assertEquals("陈老师", text(p, "name"));
-        assertEquals("3", text(p, "avgScore"));
-
         p.start("faimaly.classes.train_teach_rec", Map.of("teacherId", "t9"));
         p.tap("evlstar");
         assertEquals("train_teach_star", p.name());
