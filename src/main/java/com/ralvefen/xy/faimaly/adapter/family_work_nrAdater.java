@@ -182,9 +182,14 @@ public class family_work_nrAdater extends RecyclerView.Adapter<family_work_nrAda
         holder.sendvoice.setOnTouchListener(TouchListener);
         // A recycled holder keeps nothing from the question it showed before.
         holder.answerContent.removeTextChangedListener(holder.watcher);
-        holder.sound.setVisibility(View.GONE);holder.imgline.setVisibility(View.GONE);holder.videoimgs.setVisibility(View.GONE);
-        holder.answerContent_read.setVisibility(View.GONE);holder.answerSound.setVisibility(View.GONE);
-        holder.answerVedioImgs.setVisibility(View.GONE);holder.teacherSay_line.setVisibility(View.GONE);holder.teacherSound.setVisibility(View.GONE);
+        holder.sound.setVisibility(View.GONE);
+        holder.imgline.setVisibility(View.GONE);
+        holder.videoimgs.setVisibility(View.GONE);
+        holder.answerContent_read.setVisibility(View.GONE);
+        holder.answerSound.setVisibility(View.GONE);
+        holder.answerVedioImgs.setVisibility(View.GONE);
+        holder.teacherSay_line.setVisibility(View.GONE);
+        holder.teacherSound.setVisibility(View.GONE);
 
         if(!pSataus.equals("0")){
             holder.UplodImg.setVisibility(View.GONE);

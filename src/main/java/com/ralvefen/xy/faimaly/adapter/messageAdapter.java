@@ -98,7 +98,9 @@ public class messageAdapter  extends BaseAdapter{
 		holder.replay.setVisibility(!getv(obj,"teacherId").equals("0")?View.VISIBLE:View.GONE);
 		GlideUtil.setCirclePic(net.ImgUrl+getv(obj,"headImg"),holder.headimg);
 		//1.文本 2.音频 3.图片 4.文本加分享链接
-		holder.content.setVisibility(View.VISIBLE);holder.audio.setVisibility(View.GONE);holder.img.setVisibility(View.GONE);
+		holder.content.setVisibility(View.VISIBLE);
+		holder.audio.setVisibility(View.GONE);
+		holder.img.setVisibility(View.GONE);
 		switch(Integer.valueOf(getv(obj,"type").replace(".0",""))){
 			// The switch value has ".0" stripped, so "2.0" becomes "2" for Integer.valueOf. A
 			// missing type ("") throws NumberFormatException.
