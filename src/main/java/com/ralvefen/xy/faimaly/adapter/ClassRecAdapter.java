@@ -73,8 +73,8 @@ public class ClassRecAdapter extends RecyclerView.Adapter<ClassRecAdapter.ViewHo
         }
     }
 
-    public ClassRecAdapter(List fruitList,  Context context) {
-        lstData = fruitList;
+    public ClassRecAdapter(List mdataList,  Context context) {
+        lstData = mdataList;
         mContext = context;
     }
 

@@ -25,9 +25,9 @@ public class PhotoGroupAdapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater mInflater;
     private List LstData;
-    public PhotoGroupAdapter(List mcarInfoList, Context context){
+    public PhotoGroupAdapter(List mdataList, Context context){
 
-        this.LstData =mcarInfoList;
+        this.LstData =mdataList;
         this.mInflater= LayoutInflater.from(context);
         this.mContext=context;
     }
@@ -51,7 +51,7 @@ public class PhotoGroupAdapter extends BaseAdapter {
     }
 
     //刷新界面
-    public void refresh(List<beanClassRec> mcarInfoList) {
+    public void refresh(List<beanClassRec> mdataList) {
 
         // This only redraws. The argument is not stored, so callers must change the list that was
         // passed to the constructor.

@@ -38,8 +38,8 @@ public  class gloryperiod_hAdapter extends RecyclerView.Adapter<gloryperiod_hAda
     /**
      * The list is used as given, so later changes to it show only after a notify call.
      */
-    public gloryperiod_hAdapter(List fruitList) {
-        LstDat = fruitList;
+    public gloryperiod_hAdapter(List mdataList) {
+        LstDat = mdataList;
     }
     public void setCallbackListener(CallbackListener callbackListener) {
         mCallbackListener = callbackListener;

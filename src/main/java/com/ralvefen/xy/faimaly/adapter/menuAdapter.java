@@ -39,8 +39,8 @@ public class menuAdapter extends RecyclerView.Adapter<menuAdapter.ViewHolder> {
 
     private List lstData;
     private Context mContext;
-    public menuAdapter (List fruitList,Context context) {
-        lstData=fruitList;
+    public menuAdapter (List mdataList,Context context) {
+        lstData=mdataList;
         mContext=context;
     }
     @Override

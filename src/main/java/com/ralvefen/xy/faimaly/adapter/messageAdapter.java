@@ -22,11 +22,11 @@ import java.util.List;
 public class messageAdapter  extends BaseAdapter{
 
 	private LayoutInflater mInflater;
-	private List carInfoList;
+	private List dataList;
 	private Context mContext;
 	private CallbackListener mCallbackListener;
-	public messageAdapter(List mcarInfoList, Context context){
-		this.carInfoList = mcarInfoList;
+	public messageAdapter(List mdataList, Context context){
+		this.dataList = mdataList;
 		mInflater = LayoutInflater.from(context);
 		mContext=context;
 	}
@@ -35,11 +35,11 @@ public class messageAdapter  extends BaseAdapter{
 		mCallbackListener = callbackListener;
 	}
 	public int getCount() {
-		return carInfoList.size();
+		return dataList.size();
 	}
 
 	public Object getItem(int position) {
-		return carInfoList.get(position);
+		return dataList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -50,7 +50,7 @@ public class messageAdapter  extends BaseAdapter{
 	 * Redraws from the list given to the constructor. The argument is not read, so callers must
 	 * change that same list before calling this.
 	 */
-	public void refresh(List<beanClassRec> mcarInfoList) {
+	public void refresh(List<beanClassRec> mdataList) {
 		notifyDataSetChanged();
 	}
 
@@ -89,7 +89,7 @@ public class messageAdapter  extends BaseAdapter{
 
 		// Every element must be a Gson LinkedTreeMap. Any other type throws ClassCastException
 		// here.
-		final LinkedTreeMap obj =(LinkedTreeMap)carInfoList.get(position);
+		final LinkedTreeMap obj =(LinkedTreeMap)dataList.get(position);
 
 		holder.name.setText(getv(obj,"name"));
 		holder.ClssHour.setText(TimeCountUtil.format(getv(obj,"ctime")));

@@ -27,8 +27,8 @@ public class myClassAdapter  extends BaseAdapter{
 	private Context mContext;
 	private CallbackListener mCallbackListener;
 	private String ptype;
-	public myClassAdapter(List mcarInfoList, Context context,String type){
-		this.LstData = mcarInfoList;
+	public myClassAdapter(List mdataList, Context context,String type){
+		this.LstData = mdataList;
 		mInflater = LayoutInflater.from(context);
 		mContext=context;
 		ptype=type;
@@ -52,7 +52,7 @@ public class myClassAdapter  extends BaseAdapter{
 	/**
 	 * The argument is not read. Only the list passed to the constructor is redrawn.
 	 */
-	public void refresh(List<beanClassRec> mcarInfoList) {
+	public void refresh(List<beanClassRec> mdataList) {
 		notifyDataSetChanged();
 	}
 	

@@ -20,11 +20,11 @@ import java.util.List;
 public class myClassHistory  extends BaseAdapter{
 
 	private LayoutInflater mInflater;
-	private List carInfoList;
+	private List dataList;
 	private Context mContext;
 	private CallbackListener mCallbackListener;
-	public myClassHistory(List mcarInfoList, Context context){
-		this.carInfoList = mcarInfoList;
+	public myClassHistory(List mdataList, Context context){
+		this.dataList = mdataList;
 		mInflater = LayoutInflater.from(context);
 		mContext=context;
 	}
@@ -33,11 +33,11 @@ public class myClassHistory  extends BaseAdapter{
 		mCallbackListener = callbackListener;
 	}
 	public int getCount() {
-		return carInfoList.size();
+		return dataList.size();
 	}
 
 	public Object getItem(int position) {
-		return carInfoList.get(position);
+		return dataList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -47,7 +47,7 @@ public class myClassHistory  extends BaseAdapter{
 	/**
 	 * The argument is not read. Only the list passed to the constructor is redrawn.
 	 */
-	public void refresh(List<beanClassRec> mcarInfoList) {
+	public void refresh(List<beanClassRec> mdataList) {
 		notifyDataSetChanged();
 	}
 
@@ -62,7 +62,7 @@ public class myClassHistory  extends BaseAdapter{
 			holder.stime=(TextView)  convertView.findViewById(R.id.stime);
 			holder.kj=(TextView)  convertView.findViewById(R.id.kj);
 			// The divider is hidden only when a view is freshly inflated for the last position.
-			if(position==carInfoList.size()-1)
+			if(position==dataList.size()-1)
 			{
 				convertView.findViewById(R.id.vline).setVisibility(View.GONE);
 			}
@@ -77,7 +77,7 @@ public class myClassHistory  extends BaseAdapter{
 				mCallbackListener.callBack(position, v);
 			}
 		});
-		final LinkedTreeMap obj =(LinkedTreeMap)carInfoList.get(position);
+		final LinkedTreeMap obj =(LinkedTreeMap)dataList.get(position);
 		//没有文件课件，隐藏下课程课件
 		if(obj.get("fileUrl")==null||obj.get("fileUrl").toString().equals(""))
 			{

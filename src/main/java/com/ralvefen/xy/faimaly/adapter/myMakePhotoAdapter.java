@@ -30,8 +30,8 @@ public class myMakePhotoAdapter  extends BaseAdapter {
 	 * The raw list is stored as List<ImageItem>. A different element type fails in getView with
 	 * ClassCastException.
 	 */
-	public myMakePhotoAdapter(List mcarInfoList, Context context,String type){
-		this.LstData = mcarInfoList;
+	public myMakePhotoAdapter(List mdataList, Context context,String type){
+		this.LstData = mdataList;
 		mInflater = LayoutInflater.from(context);
 		mContext=context;
 		ptype=type;
@@ -55,7 +55,7 @@ public class myMakePhotoAdapter  extends BaseAdapter {
 	/**
 	 * The argument is not read. Only the list passed to the constructor is redrawn.
 	 */
-	public void refresh(List<beanClassRec> mcarInfoList) {
+	public void refresh(List<beanClassRec> mdataList) {
 		notifyDataSetChanged();
 	}
 	

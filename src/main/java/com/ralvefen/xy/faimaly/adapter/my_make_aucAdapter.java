@@ -33,8 +33,8 @@ public class my_make_aucAdapter extends BaseAdapter{
 	private Context mContext;
 	private CallbackListener mCallbackListener;
 	private String ptype;
-	public my_make_aucAdapter(List mcarInfoList, Context context, String type){
-		this.LstData = mcarInfoList;
+	public my_make_aucAdapter(List mdataList, Context context, String type){
+		this.LstData = mdataList;
 		mInflater = LayoutInflater.from(context);
 		mContext=context;
 		ptype=type;
@@ -55,7 +55,7 @@ public class my_make_aucAdapter extends BaseAdapter{
 		return position;
 	}
 
-	public void refresh(List<beanClassRec> mcarInfoList) {
+	public void refresh(List<beanClassRec> mdataList) {
 		notifyDataSetChanged();
 	}
 	

@@ -40,8 +40,8 @@ public class my_make_lineAdapter extends BaseAdapter {
      */
     private String PLvId,PGrade;
 
-    public my_make_lineAdapter(List mcarInfoList,Context context,String LvId,String Grade) {
-        this.LstData = mcarInfoList;
+    public my_make_lineAdapter(List mdataList,Context context,String LvId,String Grade) {
+        this.LstData = mdataList;
         this.mInflater = LayoutInflater.from(context);
         this.mContext = context;
         this.PLvId = LvId;
@@ -70,7 +70,7 @@ public class my_make_lineAdapter extends BaseAdapter {
     }
 
 
-    public void refresh(List<beanClassRec> mcarInfoList) {
+    public void refresh(List<beanClassRec> mdataList) {
         notifyDataSetChanged();
     }
 

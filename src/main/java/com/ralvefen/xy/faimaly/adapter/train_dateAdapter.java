@@ -27,9 +27,9 @@ public class train_dateAdapter extends BaseAdapter {
      * Rows are LinkedTreeMaps with stime, etime, m, d, className and curriculumName. The first row
      * also needs surplusClassHour and classHour. A missing key throws when the row is bound.
      */
-    private List carInfoList;
-    public train_dateAdapter(List mcarInfoList, Context context) {
-        this.carInfoList = mcarInfoList;
+    private List dataList;
+    public train_dateAdapter(List mdataList, Context context) {
+        this.dataList = mdataList;
         this.mInflater = LayoutInflater.from(context);
         this.mContext = context;
     }
@@ -42,12 +42,12 @@ public class train_dateAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return carInfoList.size();
+        return dataList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return carInfoList.get(position);
+        return dataList.get(position);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class train_dateAdapter extends BaseAdapter {
     }
 
 
-    public void refresh(List<beanClassRec> mcarInfoList) {
+    public void refresh(List<beanClassRec> mdataList) {
         notifyDataSetChanged();
     }
 
@@ -85,7 +85,7 @@ public class train_dateAdapter extends BaseAdapter {
         }
 
         //给控件赋值 ？
-        final LinkedTreeMap obj =(LinkedTreeMap) carInfoList.get(position);
+        final LinkedTreeMap obj =(LinkedTreeMap) dataList.get(position);
 
         holder.time.setText(net.toDataDay(obj.get("stime").toString(),"HH:mm")+"-"+net.toDataDay(obj.get("etime").toString(),"HH:mm"));
         holder.ym.setText(obj.get("m").toString()+"月"+obj.get("d").toString()+"日");

@@ -23,10 +23,10 @@ public class train_onlineAdapter extends BaseAdapter {
     /**
      * Rows need "sn", "name", "videoLength" and "url". A missing key throws when the row is bound.
      */
-    private List carInfoList;
+    private List dataList;
     private int isTest;
-    public train_onlineAdapter(List mcarInfoList, Context context,int Satete) {
-        this.carInfoList = mcarInfoList;
+    public train_onlineAdapter(List mdataList, Context context,int Satete) {
+        this.dataList = mdataList;
         this.mInflater = LayoutInflater.from(context);
         this.mContext = context;
         this.isTest= Satete;
@@ -40,12 +40,12 @@ public class train_onlineAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return carInfoList.size();
+        return dataList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return carInfoList.get(position);
+        return dataList.get(position);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class train_onlineAdapter extends BaseAdapter {
     }
 
 
-    public void refresh(List<beanClassRec> mcarInfoList) {
+    public void refresh(List<beanClassRec> mdataList) {
         notifyDataSetChanged();
     }
 
@@ -88,7 +88,7 @@ public class train_onlineAdapter extends BaseAdapter {
         });
 
         //给控件赋值 ？
-        LinkedTreeMap obj =(LinkedTreeMap) carInfoList.get(position);
+        LinkedTreeMap obj =(LinkedTreeMap) dataList.get(position);
 
         // An sn of 3.0 from Gson shows as "第3讲 ", followed by the lesson name in the same field.
         holder.name.setText( "第"+obj.get("sn").toString().replace(".0","")+"讲 "+obj.get("name").toString());

@@ -26,7 +26,7 @@ public class train_onlineCommentAdapter extends BaseAdapter {
     private CallbackListener mCallbackListener;
     private LayoutInflater mInflater;
     private Context mContext;
-    private List carInfoList;
+    private List dataList;
     /**
      * Overwritten on every bind, so after a pass it holds only the status of the last bound row.
      */
@@ -40,8 +40,8 @@ public class train_onlineCommentAdapter extends BaseAdapter {
     BaseActivity actp;
 
 
-    public train_onlineCommentAdapter(List mcarInfoList, Context context,String curriculumIdv,BaseActivity act) {
-        this.carInfoList = mcarInfoList;
+    public train_onlineCommentAdapter(List mdataList, Context context,String curriculumIdv,BaseActivity act) {
+        this.dataList = mdataList;
         this.curriculumId = curriculumIdv;
         this.mInflater = LayoutInflater.from(context);
         this.mContext = context;
@@ -56,12 +56,12 @@ public class train_onlineCommentAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return carInfoList.size();
+        return dataList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return carInfoList.get(position);
+        return dataList.get(position);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class train_onlineCommentAdapter extends BaseAdapter {
     }
 
 
-    public void refresh(List<beanClassRec> mcarInfoList) {
+    public void refresh(List<beanClassRec> mdataList) {
         notifyDataSetChanged();
     }
 
@@ -101,7 +101,7 @@ public class train_onlineCommentAdapter extends BaseAdapter {
         }
 
         //给控件赋值 ？
-        LinkedTreeMap obj =(LinkedTreeMap) carInfoList.get(position);
+        LinkedTreeMap obj =(LinkedTreeMap) dataList.get(position);
 
 
         // Gson delivers praise as a Double, so 12.0 is shown as 12.

@@ -23,9 +23,9 @@ public class train_onlinePathAdapter extends BaseAdapter {
     /**
      * Rows need "sn", "name", "videoLength" and "url". A missing key throws when the row is bound.
      */
-    private List carInfoList;
-    public train_onlinePathAdapter(List mcarInfoList, Context context) {
-        this.carInfoList = mcarInfoList;
+    private List dataList;
+    public train_onlinePathAdapter(List mdataList, Context context) {
+        this.dataList = mdataList;
         this.mInflater = LayoutInflater.from(context);
         this.mContext = context;
     }
@@ -38,12 +38,12 @@ public class train_onlinePathAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return carInfoList.size();
+        return dataList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return carInfoList.get(position);
+        return dataList.get(position);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class train_onlinePathAdapter extends BaseAdapter {
     }
 
 
-    public void refresh(List<beanClassRec> mcarInfoList) {
+    public void refresh(List<beanClassRec> mdataList) {
         notifyDataSetChanged();
     }
 
@@ -89,7 +89,7 @@ public class train_onlinePathAdapter extends BaseAdapter {
         });
 
         //给控件赋值 ？
-        LinkedTreeMap obj =(LinkedTreeMap) carInfoList.get(position);
+        LinkedTreeMap obj =(LinkedTreeMap) dataList.get(position);
 
         // An sn of 3.0 shows as "第3讲". The name goes in its own field, unlike in
         // train_onlineAdapter.

@@ -29,8 +29,8 @@ public class train_onlineTvAdapter extends BaseAdapter {
     private LelinkServiceInfo selInfo;
 
 
-    public train_onlineTvAdapter(List mcarInfoList, Context context,LelinkServiceInfo sel) {
-        this.mDatas= mcarInfoList;
+    public train_onlineTvAdapter(List mdataList, Context context,LelinkServiceInfo sel) {
+        this.mDatas= mdataList;
         this.selInfo= sel;
         this.mInflater = LayoutInflater.from(context);
         this.mContext = context;
@@ -58,7 +58,7 @@ public class train_onlineTvAdapter extends BaseAdapter {
     }
 
 
-    public void refresh(List<beanClassRec> mcarInfoList) {
+    public void refresh(List<beanClassRec> mdataList) {
         notifyDataSetChanged();
     }
 

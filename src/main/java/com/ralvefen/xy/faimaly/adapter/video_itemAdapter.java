@@ -32,15 +32,15 @@ import java.util.List;
  */
 public class video_itemAdapter extends BaseAdapter {
 
-    private List carInfoList;
+    private List dataList;
     private LayoutInflater mInflater;
     private Context mContext;
     private CallbackListener mCallbackListener;
     private int smallPadding;
     private int mediumPadding;
 
-     public video_itemAdapter(List mcarInfoList, Context context) {
-        carInfoList = mcarInfoList;
+     public video_itemAdapter(List mdataList, Context context) {
+        dataList = mdataList;
         mInflater = LayoutInflater.from(context);
         mContext = context;
         // Paddings are converted from dp once and reused for every tag view.
@@ -55,12 +55,12 @@ public class video_itemAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return carInfoList.size();
+        return dataList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return carInfoList.get(position);
+        return dataList.get(position);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class video_itemAdapter extends BaseAdapter {
      * Only notifies; the list passed in is not stored, so the list given to the constructor is the
      * one that gets shown.
      */
-    public void refresh(List<beanClassRec> mcarInfoList) {
+    public void refresh(List<beanClassRec> mdataList) {
         notifyDataSetChanged();
     }
 
@@ -250,7 +250,7 @@ public class video_itemAdapter extends BaseAdapter {
 
                // An empty showType opens org_2 with the id as liaisonId. Any other value opens
                // train_online with curriculumId and stype "pro".
-               LinkedTreeMap objClass = (LinkedTreeMap) carInfoList.get(position);
+               LinkedTreeMap objClass = (LinkedTreeMap) dataList.get(position);
                 String showType=getv(objClass,"showType");
                 Class clsp;
 
@@ -276,7 +276,7 @@ public class video_itemAdapter extends BaseAdapter {
             }
         });
 
-        LinkedTreeMap obj= (LinkedTreeMap) carInfoList.get(position);
+        LinkedTreeMap obj= (LinkedTreeMap) dataList.get(position);
         String showType=getv(obj,"showType");
         String payType=getv(obj,"payType");
         // Gson numbers come through as Double text like "3.0"; stripping ".0" lets them match "3".
