@@ -19,7 +19,6 @@ import com.ralvefen.xy.unit.GlideUtil;
 import com.ralvefen.xy.unit.net;
 import com.google.gson.internal.LinkedTreeMap;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,8 +32,6 @@ public class ClassRecAdapter extends RecyclerView.Adapter<ClassRecAdapter.ViewHo
     private CallbackListener mCallbackListener;
     private int isExp=1;
     static class ViewHolder extends RecyclerView.ViewHolder {
-
-        ImageView fruitImage;
 
         LinearLayout  imgline,imglines,mLine;
         TextView dayup,sayup,soundlen;
@@ -65,11 +62,11 @@ public class ClassRecAdapter extends RecyclerView.Adapter<ClassRecAdapter.ViewHo
             dayup = (TextView) view.findViewById(R.id.dayup);
             sayup = (TextView) view.findViewById(R.id.sayup);
 
-            upline = (View) view.findViewById(R.id.upline);
-            down = (View) view.findViewById(R.id.down);
-            imgLine = (View) view.findViewById(R.id.imgline);
-            sound = (View) view.findViewById(R.id.sound);
-            dtop = (View) view.findViewById(R.id.dtop);
+            upline = view.findViewById(R.id.upline);
+            down = view.findViewById(R.id.down);
+            imgLine = view.findViewById(R.id.imgline);
+            sound = view.findViewById(R.id.sound);
+            dtop = view.findViewById(R.id.dtop);
         }
     }
 
@@ -119,7 +116,6 @@ public class ClassRecAdapter extends RecyclerView.Adapter<ClassRecAdapter.ViewHo
         // parsing. A missing score gives "", and Integer.valueOf throws on that.
         int score =Integer.valueOf(getv(obj,"score").replace(".0",""));
         int[] arStar = new int[]{R.id.star1,R.id.star2,R.id.star3,R.id.star4,R.id.star5};
-        List m=new ArrayList();
         // Star i is lit when score > 2i. Example: score 4 lights the first two stars, score 7 the
         // first four, and score 10 all five.
         for (int i=0;i<5;i++){
@@ -224,7 +220,7 @@ public class ClassRecAdapter extends RecyclerView.Adapter<ClassRecAdapter.ViewHo
             holder.mLine.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            int rowspace=(int)net.dp2px(mContext,5);
+            int rowspace=net.dp2px(mContext,5);
             holder.mLine.setPadding(0,rowspace, 0, 0);
             imgb.addView(holder.mLine);
         }
@@ -241,8 +237,7 @@ public class ClassRecAdapter extends RecyclerView.Adapter<ClassRecAdapter.ViewHo
                 LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT,1);
         img.setLayoutParams(ly);
 
-        int mfen=(int)net.dp2px(mContext,30);
-        int rowspace=(int)net.dp2px(mContext,5);
+        int rowspace=net.dp2px(mContext,5);
         // The 5dp left and top padding keeps a gap between neighbouring images.
         img.setPadding(rowspace,rowspace,0,0);
         img.setAdjustViewBounds(true);

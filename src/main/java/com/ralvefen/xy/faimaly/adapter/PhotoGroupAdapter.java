@@ -89,14 +89,14 @@ public class PhotoGroupAdapter extends BaseAdapter {
         LinkedTreeMap obj=(LinkedTreeMap)LstData.get(position);
 
         // The whole urls value is appended to net.ImgUrl to form the cover image.
-        GlideUtil.setCornerPic(net.ImgUrl+(String)getv(obj,"urls"),holder.photo,25);
+        GlideUtil.setCornerPic(net.ImgUrl+getv(obj,"urls"),holder.photo,25);
         // ".0" is stripped because Gson reads numbers as doubles. type 1 gets shape1, type 3 gets
         // shape2, and anything else, including a missing type, gets shape3.
-        String type=(String)getv(obj,"type").replace(".0","");
+        String type=getv(obj,"type").replace(".0","");
         holder.start.setImageResource(type.equals("1")?R.drawable.shape1:(type.equals("3")?R.drawable.shape2:R.drawable.shape3));
-        holder.albumName.setText((String)getv(obj,"albumName"));
+        holder.albumName.setText(getv(obj,"albumName"));
         // Example: photosCount 12.0 shows as "12张照片", followed by the formatted ctime.
-        holder.bz.setText((String)getv(obj,"photosCount").replace(".0","")+"张照片   "+net.toDataDay(getv(obj,"ctime"),""));
+        holder.bz.setText(getv(obj,"photosCount").replace(".0","")+"张照片   "+net.toDataDay(getv(obj,"ctime"),""));
 
         return convertView;
     }

@@ -150,7 +150,6 @@ public class family_work_nrAdater extends RecyclerView.Adapter<family_work_nrAda
 
         LinearLayout.LayoutParams ly=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,1);
         imageView.setLayoutParams(ly);
-        net.dp2px(mContext, 30);
         int i5=net.dp2px(mContext, 5);
         imageView.setPadding(i5,i5,0,0);
 
@@ -171,8 +170,7 @@ public class family_work_nrAdater extends RecyclerView.Adapter<family_work_nrAda
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position1) {
-        final int position=position1;
+    public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         // Entries are Gson's untyped maps, so every field is read by name through getv.
         final LinkedTreeMap obj= (LinkedTreeMap)dataList.get(position);
 

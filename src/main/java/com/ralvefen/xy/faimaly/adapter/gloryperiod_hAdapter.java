@@ -21,7 +21,6 @@ import java.util.List;
  */
 public  class gloryperiod_hAdapter extends RecyclerView.Adapter<gloryperiod_hAdapter.ViewHolder> {
     private CallbackListener mCallbackListener;
-    private int pclassState;
 
     static class ViewHolder extends RecyclerView.ViewHolder {
         TextView medalName0;

@@ -27,7 +27,6 @@ public class menuAdapter extends RecyclerView.Adapter<menuAdapter.ViewHolder> {
     public void setCallbackListener(CallbackListener callbackListener) {
         mCallbackListener = callbackListener;
     }
-    private int isExp = 1;
 
     static class ViewHolder extends RecyclerView.ViewHolder {
         TextView sname;
@@ -56,8 +55,7 @@ public class menuAdapter extends RecyclerView.Adapter<menuAdapter.ViewHolder> {
         return "";
     }
     @Override
-    public void onBindViewHolder(@NonNull final ViewHolder viewHolder, int position) {
-        final int url_position=position;
+    public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int position) {
         LinkedTreeMap obj= (LinkedTreeMap)lstData.get(position);
 
              viewHolder.sname.setText(obj.get("curriculumName").toString());
@@ -71,7 +69,7 @@ public class menuAdapter extends RecyclerView.Adapter<menuAdapter.ViewHolder> {
                  @Override
                  public void onClick(View view) {
                      // Passes the position captured at bind time, not a fresh adapter position.
-                     mCallbackListener.callBack(url_position,view);
+                     mCallbackListener.callBack(position,view);
                  }
              });
     }

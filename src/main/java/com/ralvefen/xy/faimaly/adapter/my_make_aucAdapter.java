@@ -144,9 +144,7 @@ public class my_make_aucAdapter extends BaseAdapter{
 			linev.setGravity(Gravity.CENTER);
 			line.addView(linev);
 			ImageView img=new ImageView(mContext);
-			ViewGroup.LayoutParams para;
-			para = holder.imgmodel.getLayoutParams();
-			img.setLayoutParams(para);
+			img.setLayoutParams(holder.imgmodel.getLayoutParams());
 			img.setVisibility(View.VISIBLE);
 			linev.addView(img);
 			GlideUtil.setPic(net.ImgUrl+getv(obj0,"url"), img);

@@ -26,11 +26,11 @@ public class startAdapter extends BaseRecyclerAdapter<Object> {
     @Override
     public void onBindViewHolder(CommonHolder holder, final int position) {
 
-        ImageView img = (ImageView) holder.getView(R.id.img);
+        ImageView img = holder.getView(R.id.img);
 
         // Items are either an image path String or a HashMap whose "urls" entry holds the path.
         // Any other item type fails the cast below.
-        if (getItem(position).getClass().toString().equals("class java.lang.String")){
+        if (getItem(position) instanceof String){
             GlideUtil.setPicCenter(net.ImgUrl+getItem(position).toString(), img,1);
         }else{
             final HashMap obj =(HashMap) getItem(position);

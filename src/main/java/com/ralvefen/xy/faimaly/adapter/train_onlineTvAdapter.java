@@ -100,8 +100,7 @@ public class train_onlineTvAdapter extends BaseAdapter {
             return convertView;
         }
 
-        String item = info.getName();
-        holder.albumName.setText(item);
+        holder.albumName.setText(info.getName());
         // The device rides on the name view's tag, so the callback can read it back from v.
         holder.albumName.setTag(info);
 

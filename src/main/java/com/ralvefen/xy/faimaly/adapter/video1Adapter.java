@@ -2,7 +2,6 @@ package com.ralvefen.xy.faimaly.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.text.TextPaint;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ public class video1Adapter extends BaseRecyclerAdapter<LinkedTreeMap> {
      */
     CallbackListener mCallbackListener;
     TextView psetTxt;
-    CallbackListener pgetSelTet;
 
     public video1Adapter(Context context) {this.context = context; }
 
@@ -38,15 +36,14 @@ public class video1Adapter extends BaseRecyclerAdapter<LinkedTreeMap> {
 
     @Override
     public void onBindViewHolder(CommonHolder holder, final int position) {
-        TextView btn =(TextView) holder.getView(R.id.btn);
-        btn.setText(((LinkedTreeMap)getItem(position)).get("name").toString());
+        TextView btn = holder.getView(R.id.btn);
+        btn.setText(getItem(position).get("name").toString());
         // Row 0 is drawn as the selected tab: orange, 15sp and fake bold. videomain receives this
         // TextView in selTxt, and psetTxt keeps it here too. Other rows get the plain tab style.
         if (position==0){
             btn.setTextColor(Color.parseColor("#FF9246"));
             btn.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
-            TextPaint tp = btn.getPaint();
-            tp.setFakeBoldText(true);
+            btn.getPaint().setFakeBoldText(true);
             ((videomain)mCallbackListener).selTxt=btn;
             psetTxt=btn;
         }

@@ -32,8 +32,8 @@ public class videoGradeAdapter extends BaseRecyclerAdapter<LinkedTreeMap> {
 
     @Override
     public void onBindViewHolder(CommonHolder holder, final int position) {
-        TextView btn =(TextView) holder.getView(R.id.name);
-        btn.setText(((LinkedTreeMap)getItem(position)).get("name").toString());
+        TextView btn = holder.getView(R.id.name);
+        btn.setText(getItem(position).get("name").toString());
 
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

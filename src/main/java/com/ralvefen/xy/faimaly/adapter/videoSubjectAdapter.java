@@ -43,8 +43,7 @@ public class videoSubjectAdapter extends BaseRecyclerAdapter<LinkedTreeMap> {
             }
         });
 
-        Object item = getItem(position);
-        LinkedTreeMap msubject= (LinkedTreeMap) item;
+        LinkedTreeMap msubject= getItem(position);
         btn.setText(msubject.get("name").toString());
         String sColor="#EFAD18";
         String keyType=msubject.get("keyType").toString();
