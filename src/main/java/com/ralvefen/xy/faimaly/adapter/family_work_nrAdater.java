@@ -44,7 +44,7 @@ public class family_work_nrAdater extends RecyclerView.Adapter<family_work_nrAda
         TextView answerContent_read;
         /** The watcher this holder's answer field carries, removed before the holder is bound again. */
         TextWatcher watcher;
-        ImageView UplodImg;
+        ImageView addImg;
         RelativeLayout answerVedioImgs;
         RelativeLayout sendvoice;
         RelativeLayout videoimgs;
@@ -75,7 +75,7 @@ public class family_work_nrAdater extends RecyclerView.Adapter<family_work_nrAda
 
             answerContent=view.findViewById(R.id.answerContent);
             answerContent_read=view.findViewById(R.id.answerContent_read);
-            UplodImg=(ImageView)view.findViewById(R.id.addImg);
+            addImg=(ImageView)view.findViewById(R.id.addImg);
             answerVedioImgs=(RelativeLayout) view.findViewById(R.id.answerVedioImgs);
             sendvoice=(RelativeLayout) view.findViewById(R.id.sendvoice);
             videoimgs=(RelativeLayout) view.findViewById(R.id.videoimgs);
@@ -96,21 +96,21 @@ public class family_work_nrAdater extends RecyclerView.Adapter<family_work_nrAda
     private List dataList;
     private LayoutInflater mInflater;
     private Context mContext;
-    private String pSataus;
+    private String pStatus;
     private View.OnTouchListener TouchListener;
     private work[] LstWork;
     /**
-     * Sataus "0" is the only status that keeps the upload, voice and video controls and the
+     * status "0" is the only status that keeps the upload, voice and video controls and the
      * editable answer field; any other value shows the answer read-only. wk needs an entry for
      * every position in mdataList, because typed answers are written to wk[position].
      */
-    public family_work_nrAdater(List mdataList, Context context,String Sataus
+    public family_work_nrAdater(List mdataList, Context context,String status
             ,View.OnTouchListener vTouchListener
-            ,CallbackListener CallbackListener,work[] wk){
+            ,CallbackListener callbackListener,work[] wk){
         dataList=mdataList;
-        pSataus= Sataus;
+        pStatus= status;
         mInflater=LayoutInflater.from(context);
-        mCallbackListener = CallbackListener;
+        mCallbackListener = callbackListener;
         mContext=context;
         TouchListener =vTouchListener;
         LstWork=wk;
@@ -134,8 +134,8 @@ public class family_work_nrAdater extends RecyclerView.Adapter<family_work_nrAda
         if(holder.totimg%4==0) {
             holder.mLine = new LinearLayout(mContext);
             holder.mLine.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            int t = net.dp2px(mContext, 5);
-            holder.mLine.setPadding(0, t, 0, 0);
+            int rowspace = net.dp2px(mContext, 5);
+            holder.mLine.setPadding(0, rowspace, 0, 0);
             imgline.addView(holder.mLine);
         }
 
@@ -150,8 +150,8 @@ public class family_work_nrAdater extends RecyclerView.Adapter<family_work_nrAda
 
         LinearLayout.LayoutParams ly=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,1);
         imageView.setLayoutParams(ly);
-        int i5=net.dp2px(mContext, 5);
-        imageView.setPadding(i5,i5,0,0);
+        int rowspace=net.dp2px(mContext, 5);
+        imageView.setPadding(rowspace,rowspace,0,0);
 
         imageView.setAdjustViewBounds(true);
         GlideUtil.setPicCenter(net.ImgUrl + path,imageView);
@@ -189,8 +189,8 @@ public class family_work_nrAdater extends RecyclerView.Adapter<family_work_nrAda
         holder.teacherSay_line.setVisibility(View.GONE);
         holder.teacherSound.setVisibility(View.GONE);
 
-        if(!pSataus.equals("0")){
-            holder.UplodImg.setVisibility(View.GONE);
+        if(!pStatus.equals("0")){
+            holder.addImg.setVisibility(View.GONE);
             holder.sendvoice.setVisibility(View.GONE);
             holder.UploadVido.setVisibility(View.GONE);
         }
@@ -263,7 +263,7 @@ public class family_work_nrAdater extends RecyclerView.Adapter<family_work_nrAda
             });
         }
 
-        if(pSataus.equals("0")) {
+        if(pStatus.equals("0")) {
             // In status "0" the answer is editable and clicks on it are forwarded to the callback.
             holder.answerContent.setText(getv(obj,"answerContent"));
             holder.answerContent.setOnClickListener(new View.OnClickListener() {
@@ -359,7 +359,7 @@ public class family_work_nrAdater extends RecyclerView.Adapter<family_work_nrAda
             });
         }
 
-        holder.UplodImg.setOnClickListener(new View.OnClickListener() {
+        holder.addImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mCallbackListener.callBack(position, view);

@@ -89,9 +89,9 @@ public class gloryperiodAdapter extends BaseAdapter {
         // When medals exist, the nested list gets a new horizontal layout manager and a new
         // adapter on every bind; without them it is emptied.
         if(lst!=null) {
-            LinearLayoutManager layoutManager2 = new LinearLayoutManager(mContext);  //水平布局
-            layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-            holder.recyclerView.setLayoutManager(layoutManager2);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);  //水平布局
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            holder.recyclerView.setLayoutManager(layoutManager);
             gloryperiod_hAdapter adapter = new gloryperiod_hAdapter(lst);
             holder.recyclerView.setAdapter(adapter);
         }

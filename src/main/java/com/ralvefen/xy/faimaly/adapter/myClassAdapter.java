@@ -86,23 +86,23 @@ public class myClassAdapter  extends BaseAdapter{
 		holder.subject.setText(getv(obj,"subject"));
 		holder.name.setText(getv(obj,"name"));
 
-		String scoror="";
+		String color="";
 		// keyType picks the subject colour: 1 gives #E6667D, 2 gives #66CEFF, and anything else,
 		// including a missing value, gives #f0b225.
 		String s=getv(obj,"keyType").replace(".0","");
 		if(s.equals("1"))
 		{
-			scoror="#E6667D";
+			color="#E6667D";
 		}
 		else if(s.equals("2"))
 		{
-			scoror="#66CEFF";
+			color="#66CEFF";
 		}
 		else
 		{
-			scoror="#f0b225";
+			color="#f0b225";
 		}
-		holder.subject.setBackground(net.getRadius(15,scoror,scoror));
+		holder.subject.setBackground(net.getRadius(15,color,color));
 
 		//currType	线上1  线下 2
 		if(getv(obj,"currType").equals("1"))

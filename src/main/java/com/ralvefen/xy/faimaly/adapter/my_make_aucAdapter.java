@@ -126,7 +126,7 @@ public class my_make_aucAdapter extends BaseAdapter{
 		for(i=0;i<lst.size();i++) {
 
 			//url	URL	勋章图片
-			 LinkedTreeMap obj0 =(LinkedTreeMap)lst.get(i);
+			 LinkedTreeMap medal =(LinkedTreeMap)lst.get(i);
 			// Every third medal (i = 0, 3, 6, ...) starts a new line, sized from the lineModle
 			// template in the layout.
 			if(i%3==0)
@@ -147,14 +147,14 @@ public class my_make_aucAdapter extends BaseAdapter{
 			img.setLayoutParams(holder.imgmodel.getLayoutParams());
 			img.setVisibility(View.VISIBLE);
 			linev.addView(img);
-			GlideUtil.setPic(net.ImgUrl+getv(obj0,"url"), img);
+			GlideUtil.setPic(net.ImgUrl+getv(medal,"url"), img);
 
 			TextView txt=new TextView(mContext);
 			txt.setLayoutParams(holder.txtmodel.getLayoutParams());
 			txt.setVisibility(View.VISIBLE);
 			//name	String	勋章名称
 			//num	Number	数量
-			txt.setText(getv(obj0,"name")+"X"+getv(obj0,"num"));
+			txt.setText(getv(medal,"name")+"X"+getv(medal,"num"));
 			txt.setTextColor(Color.parseColor("#C6C6C6"));
 			txt.setTextSize(TypedValue.COMPLEX_UNIT_SP,10);
 			linev.addView(txt);

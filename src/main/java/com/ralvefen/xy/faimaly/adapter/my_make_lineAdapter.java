@@ -141,15 +141,15 @@ public class my_make_lineAdapter extends BaseAdapter {
         // Slots past the row's levels are hidden, so a recycled row shows none of its old levels.
         for (int i=0;i<4;i++) holder.arBg[i].setVisibility(i<lst.size()?View.VISIBLE:View.INVISIBLE);
         for (int i=0;i<lst.size();i++){
-            LinkedTreeMap obj0 = (LinkedTreeMap) lst.get(i);
+            LinkedTreeMap level = (LinkedTreeMap) lst.get(i);
 
-            GlideUtil.setPic(net.ImgUrl+getv(obj0,"url"),holder.arImg[i]);
-            if (getv(obj0,"id").equals(PLvId)){
+            GlideUtil.setPic(net.ImgUrl+getv(level,"url"),holder.arImg[i]);
+            if (getv(level,"id").equals(PLvId)){
                 holder.arbtn[i].setBackground(net.getRadius(30,"#EAB15B"));
                 holder.arbtn[i].setTextColor(Color.parseColor("#ffffff"));
             }
             else {holder.arbtn[i].setBackground(null);holder.arbtn[i].setTextColor(Color.parseColor("#5E5E5E"));}
-            holder.arTxt[i].setText(getv(obj0,"name"));
+            holder.arTxt[i].setText(getv(level,"name"));
 
             // The slot index kept in the tag is sent as the "cur" extra, so the opened screen
             // knows which of the four levels was tapped.

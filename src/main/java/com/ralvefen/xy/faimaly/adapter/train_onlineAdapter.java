@@ -25,11 +25,11 @@ public class train_onlineAdapter extends BaseAdapter {
      */
     private List dataList;
     private int isTest;
-    public train_onlineAdapter(List mdataList, Context context,int Satete) {
+    public train_onlineAdapter(List mdataList, Context context,int isTest) {
         this.dataList = mdataList;
         this.mInflater = LayoutInflater.from(context);
         this.mContext = context;
-        this.isTest= Satete;
+        this.isTest= isTest;
     }
 
 
@@ -97,7 +97,7 @@ public class train_onlineAdapter extends BaseAdapter {
         // This is a keyed tag, so the holder stored by setTag(holder) is kept. The click callback
         // gets this view and can read the video URL with getTag(R.id.time). Android requires the
         // key to be an app resource id.
-        // Only rows that may be watched (Satete 1) carry it; paid-only rows are ignored on tap.
+        // Only rows that may be watched (isTest 1) carry it; paid-only rows are ignored on tap.
         if (isTest == 1) convertView.setTag(R.id.time,obj.get("url").toString());
         return convertView;
     }

@@ -26,7 +26,7 @@ public class video1Adapter extends BaseRecyclerAdapter<LinkedTreeMap> {
 
     public video1Adapter(Context context) {this.context = context; }
 
-    public void setClickEvent(CallbackListener CallbackListener){this.mCallbackListener = CallbackListener;}
+    public void setClickEvent(CallbackListener callbackListener){this.mCallbackListener = callbackListener;}
 
     @Override
     public int getItemLayoutId(int viewType) {

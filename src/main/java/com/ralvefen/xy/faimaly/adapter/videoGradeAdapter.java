@@ -22,7 +22,7 @@ public class videoGradeAdapter extends BaseRecyclerAdapter<LinkedTreeMap> {
 
     public videoGradeAdapter(Context context) {this.context = context; }
 
-    public void setClickEvent(CallbackListener CallbackListener){this.mCallbackListener = CallbackListener;}
+    public void setClickEvent(CallbackListener callbackListener){this.mCallbackListener = callbackListener;}
 
     @Override
     public int getItemLayoutId(int viewType) {

@@ -23,8 +23,8 @@ public class videoSubjectAdapter extends BaseRecyclerAdapter<LinkedTreeMap> {
     }
 
     CallbackListener mCallbackListener;
-    public void setClickEvent(CallbackListener CallbackListener) {
-        this.mCallbackListener = CallbackListener;
+    public void setClickEvent(CallbackListener callbackListener) {
+        this.mCallbackListener = callbackListener;
     }
     @Override
     public int getItemLayoutId(int viewType) {
@@ -65,21 +65,21 @@ public class videoSubjectAdapter extends BaseRecyclerAdapter<LinkedTreeMap> {
             }
         }
         btn.setTextColor(Color.parseColor(sColor));
-        int iGb=R.drawable.d5;
+        int background=R.drawable.d5;
         if(subjectKind.equals("主科")){
-            iGb=R.drawable.d;
+            background=R.drawable.d;
         }else{
             if(keyType.equals("1")){
-                iGb=R.drawable.d1;
+                background=R.drawable.d1;
             }else  if(keyType.equals("2")){
-                iGb=R.drawable.d2;
+                background=R.drawable.d2;
             }else  if(keyType.equals("3")){
-                iGb=R.drawable.d3;
+                background=R.drawable.d3;
             }else  if(keyType.equals("4")){
-                iGb=R.drawable.d4;
+                background=R.drawable.d4;
             }
         }
-        btn.setBackgroundResource(iGb);
+        btn.setBackgroundResource(background);
 
     }
 

@@ -136,8 +136,8 @@ public class video_itemAdapter extends BaseAdapter {
      * Returns "" for a missing or null field and never returns null, so callers can call equals,
      * replace and split directly.
      */
-    private String getv(LinkedTreeMap item,String Field) {
-        Object value = item.get(Field)==null?"":  item.get(Field);
+    private String getv(LinkedTreeMap item,String field) {
+        Object value = item.get(field)==null?"":  item.get(field);
         if(value==null) return "";
         return value.toString();
     }
