@@ -58,7 +58,7 @@ public class messageAdapter  extends BaseAdapter{
 	 * Returns the field as text, or "" when it is absent or null. Gson reads JSON numbers as
 	 * doubles, so 2 comes back as "2.0".
 	 */
-	private String getv(LinkedTreeMap obj,String field){;
+	private String getv(LinkedTreeMap obj,String field){
 		if(obj.get(field)!=null)
 			return obj.get(field).toString();
 		else

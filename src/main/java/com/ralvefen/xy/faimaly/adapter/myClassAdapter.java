@@ -56,7 +56,7 @@ public class myClassAdapter  extends BaseAdapter{
 		notifyDataSetChanged();
 	}
 	
-	private String getv(LinkedTreeMap obj,String field){;
+	private String getv(LinkedTreeMap obj,String field){
 		if(obj.get(field)!=null)
 			return obj.get(field).toString();
 		else

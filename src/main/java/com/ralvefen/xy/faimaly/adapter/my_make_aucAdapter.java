@@ -62,7 +62,7 @@ public class my_make_aucAdapter extends BaseAdapter{
 	/**
 	 * Strips every ".0", so the Gson double "3.0" becomes "3". "10.05" would also become "105".
 	 */
-	private String getv(LinkedTreeMap obj,String field){;
+	private String getv(LinkedTreeMap obj,String field){
 		if(obj.get(field)!=null)
 			return obj.get(field).toString().replace(".0","");
 		else

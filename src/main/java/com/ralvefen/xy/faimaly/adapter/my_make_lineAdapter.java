@@ -78,7 +78,7 @@ public class my_make_lineAdapter extends BaseAdapter {
      * Returns the field as text, or "" when the key is absent or null. Gson parses JSON numbers as
      * Double, so 12 arrives as 12.0 and is shown as "12".
      */
-    private     String getv(LinkedTreeMap obj,String field){
+    private String getv(LinkedTreeMap obj,String field){
         if (obj.get(field)!=null){
             return obj.get(field).toString().replace(".0","");
         }
@@ -91,10 +91,10 @@ public class my_make_lineAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         HolderView holder = null;
         //如果缓存convertView为空，则创建一个新的View作为缓存
-        if      (convertView      ==      null)      {
-            holder      =      new      HolderView();
+        if (convertView == null) {
+            holder = new HolderView();
             //根据自定义的Item布局加载布局
-            convertView      =      mInflater.inflate(R.layout.my_make_line,      null);
+            convertView = mInflater.inflate(R.layout.my_make_line, null);
 
             holder.arImg[0] = (ImageView)convertView.findViewById(R.id.url1);
             holder.arImg[1] = (ImageView)convertView.findViewById(R.id.url2);
@@ -158,7 +158,7 @@ public class my_make_lineAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     Context c  =  view.getContext();
-                    Intent intent = new Intent(c    ,
+                    Intent intent = new Intent(c,
                             myInMemo.class);
                     // The whole row map is sent, not just the tapped level. LinkedTreeMap is
                     // Serializable, which this putExtra overload needs.

@@ -65,10 +65,10 @@ public class train_dateAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         HolderView holder = null;
         //如果缓存convertView为空，则创建一个新的View作为缓存
-        if      (convertView      ==      null)      {
-            holder      =      new      HolderView();
+        if (convertView == null) {
+            holder = new HolderView();
             //根据自定义的Item布局加载布局
-            convertView      =      mInflater.inflate(R.layout.train_date,      null);
+            convertView = mInflater.inflate(R.layout.train_date, null);
             //通过convertView.findViewById()方法实例化具体的控件
             holder.time = (TextView)convertView.findViewById(R.id.time);
             holder.ym = (TextView)convertView.findViewById(R.id.ym);

@@ -68,10 +68,10 @@ public class train_onlineTvAdapter extends BaseAdapter {
 
         HolderView holder = null;
         //如果缓存convertView为空，则创建一个新的View作为缓存
-        if      (convertView      ==      null)      {
-            holder      =      new      HolderView();
+        if (convertView == null) {
+            holder = new HolderView();
             //根据自定义的Item布局加载布局
-            convertView      =      mInflater.inflate(R.layout.item_browse,      null);
+            convertView = mInflater.inflate(R.layout.item_browse, null);
             //通过convertView.findViewById()方法实例化具体的控件
             holder.albumName =(TextView) convertView.findViewById(R.id.albumName);
 
