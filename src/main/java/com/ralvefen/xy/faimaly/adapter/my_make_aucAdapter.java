@@ -33,8 +33,8 @@ public class my_make_aucAdapter extends BaseAdapter{
 	private Context mContext;
 	private CallbackListener mCallbackListener;
 	private String ptype;
-	public my_make_aucAdapter(List mcarInfoList, Context context, String type){
-		this.LstData = mcarInfoList;
+	public my_make_aucAdapter(List mdataList, Context context, String type){
+		this.LstData = mdataList;
 		mInflater = LayoutInflater.from(context);
 		mContext=context;
 		ptype=type;
@@ -55,14 +55,14 @@ public class my_make_aucAdapter extends BaseAdapter{
 		return position;
 	}
 
-	public void refresh(List<beanClassRec> mcarInfoList) {
+	public void refresh(List<beanClassRec> mdataList) {
 		notifyDataSetChanged();
 	}
 	
 	/**
 	 * Strips every ".0", so the Gson double "3.0" becomes "3". "10.05" would also become "105".
 	 */
-	private String getv(LinkedTreeMap obj,String field){;
+	private String getv(LinkedTreeMap obj,String field){
 		if(obj.get(field)!=null)
 			return obj.get(field).toString().replace(".0","");
 		else
@@ -126,7 +126,7 @@ public class my_make_aucAdapter extends BaseAdapter{
 		for(i=0;i<lst.size();i++) {
 
 			//url	URL	勋章图片
-			 LinkedTreeMap obj0 =(LinkedTreeMap)lst.get(i);
+			 LinkedTreeMap medal =(LinkedTreeMap)lst.get(i);
 			// Every third medal (i = 0, 3, 6, ...) starts a new line, sized from the lineModle
 			// template in the layout.
 			if(i%3==0)
@@ -144,19 +144,17 @@ public class my_make_aucAdapter extends BaseAdapter{
 			linev.setGravity(Gravity.CENTER);
 			line.addView(linev);
 			ImageView img=new ImageView(mContext);
-			ViewGroup.LayoutParams para;
-			para = holder.imgmodel.getLayoutParams();
-			img.setLayoutParams(para);
+			img.setLayoutParams(holder.imgmodel.getLayoutParams());
 			img.setVisibility(View.VISIBLE);
 			linev.addView(img);
-			GlideUtil.setPic(net.ImgUrl+getv(obj0,"url"), img);
+			GlideUtil.setPic(net.ImgUrl+getv(medal,"url"), img);
 
 			TextView txt=new TextView(mContext);
 			txt.setLayoutParams(holder.txtmodel.getLayoutParams());
 			txt.setVisibility(View.VISIBLE);
 			//name	String	勋章名称
 			//num	Number	数量
-			txt.setText(getv(obj0,"name")+"X"+getv(obj0,"num"));
+			txt.setText(getv(medal,"name")+"X"+getv(medal,"num"));
 			txt.setTextColor(Color.parseColor("#C6C6C6"));
 			txt.setTextSize(TypedValue.COMPLEX_UNIT_SP,10);
 			linev.addView(txt);

@@ -40,8 +40,8 @@ public class my_make_lineAdapter extends BaseAdapter {
      */
     private String PLvId,PGrade;
 
-    public my_make_lineAdapter(List mcarInfoList,Context context,String LvId,String Grade) {
-        this.LstData = mcarInfoList;
+    public my_make_lineAdapter(List mdataList,Context context,String LvId,String Grade) {
+        this.LstData = mdataList;
         this.mInflater = LayoutInflater.from(context);
         this.mContext = context;
         this.PLvId = LvId;
@@ -70,7 +70,7 @@ public class my_make_lineAdapter extends BaseAdapter {
     }
 
 
-    public void refresh(List<beanClassRec> mcarInfoList) {
+    public void refresh(List<beanClassRec> mdataList) {
         notifyDataSetChanged();
     }
 
@@ -78,7 +78,7 @@ public class my_make_lineAdapter extends BaseAdapter {
      * Returns the field as text, or "" when the key is absent or null. Gson parses JSON numbers as
      * Double, so 12 arrives as 12.0 and is shown as "12".
      */
-    private     String getv(LinkedTreeMap obj,String field){
+    private String getv(LinkedTreeMap obj,String field){
         if (obj.get(field)!=null){
             return obj.get(field).toString().replace(".0","");
         }
@@ -91,10 +91,10 @@ public class my_make_lineAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         HolderView holder = null;
         //如果缓存convertView为空，则创建一个新的View作为缓存
-        if      (convertView      ==      null)      {
-            holder      =      new      HolderView();
+        if (convertView == null) {
+            holder = new HolderView();
             //根据自定义的Item布局加载布局
-            convertView      =      mInflater.inflate(R.layout.my_make_line,      null);
+            convertView = mInflater.inflate(R.layout.my_make_line, null);
 
             holder.arImg[0] = (ImageView)convertView.findViewById(R.id.url1);
             holder.arImg[1] = (ImageView)convertView.findViewById(R.id.url2);
@@ -141,15 +141,15 @@ public class my_make_lineAdapter extends BaseAdapter {
         // Slots past the row's levels are hidden, so a recycled row shows none of its old levels.
         for (int i=0;i<4;i++) holder.arBg[i].setVisibility(i<lst.size()?View.VISIBLE:View.INVISIBLE);
         for (int i=0;i<lst.size();i++){
-            LinkedTreeMap obj0 = (LinkedTreeMap) lst.get(i);
+            LinkedTreeMap level = (LinkedTreeMap) lst.get(i);
 
-            GlideUtil.setPic(net.ImgUrl+getv(obj0,"url"),holder.arImg[i]);
-            if (getv(obj0,"id").equals(PLvId)){
+            GlideUtil.setPic(net.ImgUrl+getv(level,"url"),holder.arImg[i]);
+            if (getv(level,"id").equals(PLvId)){
                 holder.arbtn[i].setBackground(net.getRadius(30,"#EAB15B"));
                 holder.arbtn[i].setTextColor(Color.parseColor("#ffffff"));
             }
             else {holder.arbtn[i].setBackground(null);holder.arbtn[i].setTextColor(Color.parseColor("#5E5E5E"));}
-            holder.arTxt[i].setText(getv(obj0,"name"));
+            holder.arTxt[i].setText(getv(level,"name"));
 
             // The slot index kept in the tag is sent as the "cur" extra, so the opened screen
             // knows which of the four levels was tapped.
@@ -158,7 +158,7 @@ public class my_make_lineAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     Context c  =  view.getContext();
-                    Intent intent = new Intent(c    ,
+                    Intent intent = new Intent(c,
                             myInMemo.class);
                     // The whole row map is sent, not just the tapped level. LinkedTreeMap is
                     // Serializable, which this putExtra overload needs.

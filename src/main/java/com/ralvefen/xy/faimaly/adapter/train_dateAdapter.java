@@ -27,9 +27,9 @@ public class train_dateAdapter extends BaseAdapter {
      * Rows are LinkedTreeMaps with stime, etime, m, d, className and curriculumName. The first row
      * also needs surplusClassHour and classHour. A missing key throws when the row is bound.
      */
-    private List carInfoList;
-    public train_dateAdapter(List mcarInfoList, Context context) {
-        this.carInfoList = mcarInfoList;
+    private List dataList;
+    public train_dateAdapter(List mdataList, Context context) {
+        this.dataList = mdataList;
         this.mInflater = LayoutInflater.from(context);
         this.mContext = context;
     }
@@ -42,12 +42,12 @@ public class train_dateAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return carInfoList.size();
+        return dataList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return carInfoList.get(position);
+        return dataList.get(position);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class train_dateAdapter extends BaseAdapter {
     }
 
 
-    public void refresh(List<beanClassRec> mcarInfoList) {
+    public void refresh(List<beanClassRec> mdataList) {
         notifyDataSetChanged();
     }
 
@@ -65,10 +65,10 @@ public class train_dateAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         HolderView holder = null;
         //如果缓存convertView为空，则创建一个新的View作为缓存
-        if      (convertView      ==      null)      {
-            holder      =      new      HolderView();
+        if (convertView == null) {
+            holder = new HolderView();
             //根据自定义的Item布局加载布局
-            convertView      =      mInflater.inflate(R.layout.train_date,      null);
+            convertView = mInflater.inflate(R.layout.train_date, null);
             //通过convertView.findViewById()方法实例化具体的控件
             holder.time = (TextView)convertView.findViewById(R.id.time);
             holder.ym = (TextView)convertView.findViewById(R.id.ym);
@@ -85,7 +85,7 @@ public class train_dateAdapter extends BaseAdapter {
         }
 
         //给控件赋值 ？
-        final LinkedTreeMap obj =(LinkedTreeMap) carInfoList.get(position);
+        final LinkedTreeMap obj =(LinkedTreeMap) dataList.get(position);
 
         holder.time.setText(net.toDataDay(obj.get("stime").toString(),"HH:mm")+"-"+net.toDataDay(obj.get("etime").toString(),"HH:mm"));
         holder.ym.setText(obj.get("m").toString()+"月"+obj.get("d").toString()+"日");

@@ -23,13 +23,13 @@ public class train_onlineAdapter extends BaseAdapter {
     /**
      * Rows need "sn", "name", "videoLength" and "url". A missing key throws when the row is bound.
      */
-    private List carInfoList;
+    private List dataList;
     private int isTest;
-    public train_onlineAdapter(List mcarInfoList, Context context,int Satete) {
-        this.carInfoList = mcarInfoList;
+    public train_onlineAdapter(List mdataList, Context context,int isTest) {
+        this.dataList = mdataList;
         this.mInflater = LayoutInflater.from(context);
         this.mContext = context;
-        this.isTest= Satete;
+        this.isTest= isTest;
     }
 
 
@@ -40,12 +40,12 @@ public class train_onlineAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return carInfoList.size();
+        return dataList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return carInfoList.get(position);
+        return dataList.get(position);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class train_onlineAdapter extends BaseAdapter {
     }
 
 
-    public void refresh(List<beanClassRec> mcarInfoList) {
+    public void refresh(List<beanClassRec> mdataList) {
         notifyDataSetChanged();
     }
 
@@ -63,10 +63,10 @@ public class train_onlineAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         HolderView holder = null;
         //如果缓存convertView为空，则创建一个新的View作为缓存
-        if      (convertView      ==      null)      {
-            holder      =      new      HolderView();
+        if (convertView == null) {
+            holder = new HolderView();
             //根据自定义的Item布局加载布局
-            convertView      =      mInflater.inflate(R.layout.train_online,      null);
+            convertView = mInflater.inflate(R.layout.train_online, null);
             //通过convertView.findViewById()方法实例化具体的控件
             holder.name = (TextView)convertView.findViewById(R.id.name);
             holder.time = (TextView)convertView.findViewById(R.id.time);
@@ -88,7 +88,7 @@ public class train_onlineAdapter extends BaseAdapter {
         });
 
         //给控件赋值 ？
-        LinkedTreeMap obj =(LinkedTreeMap) carInfoList.get(position);
+        LinkedTreeMap obj =(LinkedTreeMap) dataList.get(position);
 
         // An sn of 3.0 from Gson shows as "第3讲 ", followed by the lesson name in the same field.
         holder.name.setText( "第"+obj.get("sn").toString().replace(".0","")+"讲 "+obj.get("name").toString());
@@ -97,7 +97,7 @@ public class train_onlineAdapter extends BaseAdapter {
         // This is a keyed tag, so the holder stored by setTag(holder) is kept. The click callback
         // gets this view and can read the video URL with getTag(R.id.time). Android requires the
         // key to be an app resource id.
-        // Only rows that may be watched (Satete 1) carry it; paid-only rows are ignored on tap.
+        // Only rows that may be watched (isTest 1) carry it; paid-only rows are ignored on tap.
         if (isTest == 1) convertView.setTag(R.id.time,obj.get("url").toString());
         return convertView;
     }

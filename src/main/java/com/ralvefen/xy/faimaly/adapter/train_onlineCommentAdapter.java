@@ -26,7 +26,7 @@ public class train_onlineCommentAdapter extends BaseAdapter {
     private CallbackListener mCallbackListener;
     private LayoutInflater mInflater;
     private Context mContext;
-    private List carInfoList;
+    private List dataList;
     /**
      * Overwritten on every bind, so after a pass it holds only the status of the last bound row.
      */
@@ -40,8 +40,8 @@ public class train_onlineCommentAdapter extends BaseAdapter {
     BaseActivity actp;
 
 
-    public train_onlineCommentAdapter(List mcarInfoList, Context context,String curriculumIdv,BaseActivity act) {
-        this.carInfoList = mcarInfoList;
+    public train_onlineCommentAdapter(List mdataList, Context context,String curriculumIdv,BaseActivity act) {
+        this.dataList = mdataList;
         this.curriculumId = curriculumIdv;
         this.mInflater = LayoutInflater.from(context);
         this.mContext = context;
@@ -56,12 +56,12 @@ public class train_onlineCommentAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return carInfoList.size();
+        return dataList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return carInfoList.get(position);
+        return dataList.get(position);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class train_onlineCommentAdapter extends BaseAdapter {
     }
 
 
-    public void refresh(List<beanClassRec> mcarInfoList) {
+    public void refresh(List<beanClassRec> mdataList) {
         notifyDataSetChanged();
     }
 
@@ -79,10 +79,10 @@ public class train_onlineCommentAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         HolderView holder = null;
         //如果缓存convertView为空，则创建一个新的View作为缓存
-        if      (convertView      ==      null)      {
-            holder      =      new      HolderView();
+        if (convertView == null) {
+            holder = new HolderView();
             //根据自定义的Item布局加载布局
-            convertView      =      mInflater.inflate(R.layout.train_onlinecomment,      null);
+            convertView = mInflater.inflate(R.layout.train_onlinecomment, null);
             //通过convertView.findViewById()方法实例化具体的控件
             holder.name = (TextView)convertView.findViewById(R.id.name);
             holder.praise = (TextView)convertView.findViewById(R.id.praise);
@@ -101,7 +101,7 @@ public class train_onlineCommentAdapter extends BaseAdapter {
         }
 
         //给控件赋值 ？
-        LinkedTreeMap obj =(LinkedTreeMap) carInfoList.get(position);
+        LinkedTreeMap obj =(LinkedTreeMap) dataList.get(position);
 
 
         // Gson delivers praise as a Double, so 12.0 is shown as 12.

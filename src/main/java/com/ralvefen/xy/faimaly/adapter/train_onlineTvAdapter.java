@@ -29,8 +29,8 @@ public class train_onlineTvAdapter extends BaseAdapter {
     private LelinkServiceInfo selInfo;
 
 
-    public train_onlineTvAdapter(List mcarInfoList, Context context,LelinkServiceInfo sel) {
-        this.mDatas= mcarInfoList;
+    public train_onlineTvAdapter(List mdataList, Context context,LelinkServiceInfo sel) {
+        this.mDatas= mdataList;
         this.selInfo= sel;
         this.mInflater = LayoutInflater.from(context);
         this.mContext = context;
@@ -58,7 +58,7 @@ public class train_onlineTvAdapter extends BaseAdapter {
     }
 
 
-    public void refresh(List<beanClassRec> mcarInfoList) {
+    public void refresh(List<beanClassRec> mdataList) {
         notifyDataSetChanged();
     }
 
@@ -68,10 +68,10 @@ public class train_onlineTvAdapter extends BaseAdapter {
 
         HolderView holder = null;
         //如果缓存convertView为空，则创建一个新的View作为缓存
-        if      (convertView      ==      null)      {
-            holder      =      new      HolderView();
+        if (convertView == null) {
+            holder = new HolderView();
             //根据自定义的Item布局加载布局
-            convertView      =      mInflater.inflate(R.layout.item_browse,      null);
+            convertView = mInflater.inflate(R.layout.item_browse, null);
             //通过convertView.findViewById()方法实例化具体的控件
             holder.albumName =(TextView) convertView.findViewById(R.id.albumName);
 
@@ -100,8 +100,7 @@ public class train_onlineTvAdapter extends BaseAdapter {
             return convertView;
         }
 
-        String item = info.getName();
-        holder.albumName.setText(item);
+        holder.albumName.setText(info.getName());
         // The device rides on the name view's tag, so the callback can read it back from v.
         holder.albumName.setTag(info);
 
