@@ -356,29 +356,29 @@ public class train_online extends BaseActivity implements CallbackListener {
     private static class UIHandler extends Handler {
         private WeakReference<train_online> mReference;
 
-        UIHandler(train_online mainActivity) {
-            mReference = new WeakReference<>(mainActivity);
+        UIHandler(train_online activity) {
+            mReference = new WeakReference<>(activity);
         }
 
         // 该方法运行在UI线程中
         @Override
         public void handleMessage(Message msg) {
-            train_online mainActivity = mReference.get();
-            if (mainActivity == null) {
+            train_online activity = mReference.get();
+            if (activity == null) {
                 return;
             }
             switch (msg.what) {
                 case MSG_SEARCH_RESULT:
                     try {
                         if (msg.obj != null) {
-                            mainActivity.updateBrowseAdapter((List<LelinkServiceInfo>) msg.obj);
+                            activity.updateBrowseAdapter((List<LelinkServiceInfo>) msg.obj);
                         }
                     } catch (Exception e) {
                     }
                     break;
                 case MSG_CONNECT_FAILURE:
                     if (msg.obj != null) {
-                        Toast.makeText(mainActivity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case MSG_CONNECT_SUCCESS: {
@@ -397,9 +397,9 @@ public class train_online extends BaseActivity implements CallbackListener {
                             } else {
                                 sdkType = "IM";
                             }
-                            Toast.makeText(mainActivity, sdkType + "  " + info.getName() + "连接成功", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, sdkType + "  " + info.getName() + "连接成功", Toast.LENGTH_SHORT).show();
                             // Records the connected device, so later video rows cast to it.
-                            mainActivity.mSelectInfo = info;
+                            activity.mSelectInfo = info;
                         }
                     } catch (Exception e) {
                     }
@@ -409,9 +409,9 @@ public class train_online extends BaseActivity implements CallbackListener {
                     // arg1 holds the duration and arg2 the position, both narrowed to int in
                     // onPositionUpdate. The bar max follows the duration, so bar progress and SDK
                     // position use the same unit.
-                    mainActivity.tptime.setText(net.FormatMiss(msg.arg1) + "/" + net.FormatMiss(msg.arg2));
-                    mainActivity.mProgressBar.setMax(msg.arg1);
-                    mainActivity.mProgressBar.setProgress(msg.arg2);
+                    activity.tptime.setText(net.FormatMiss(msg.arg1) + "/" + net.FormatMiss(msg.arg2));
+                    activity.mProgressBar.setMax(msg.arg1);
+                    activity.mProgressBar.setProgress(msg.arg2);
                     break;
 
                 default:
@@ -438,8 +438,7 @@ public class train_online extends BaseActivity implements CallbackListener {
         public void onStopTrackingTouch(SeekBar seekBar) {
             // The bar max is the last reported duration, so the dragged progress is passed on
             // unchanged as the seek position.
-            int precent = seekBar.getProgress() * 1;
-            LelinkSourceSDK.getInstance().seekTo(precent);
+            LelinkSourceSDK.getInstance().seekTo(seekBar.getProgress());
         }
 
         @Override
@@ -1270,17 +1269,17 @@ public class train_online extends BaseActivity implements CallbackListener {
     }
 
     private void Share() {
-        Bitmap pub = ((BitmapDrawable) ((ImageView) findViewById(R.id.curriculumImg)).getDrawable()).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) findViewById(R.id.curriculumImg)).getDrawable()).getBitmap();
 
         // An empty bitmap ends sharing with a message asking the user to leave and re-enter the
         // page.
-        if (pub.getByteCount() == 0) {
+        if (bitmap.getByteCount() == 0) {
             showOneToast("已进行分享，请退出后重新进入进行分享");
             return;
         }
 
         net.showShare(train_online.this,
                 "适合" + currInfo.get("grades").toString() + "  " + currInfo.get("studies").toString().replace(".0", "") + "人学习",
-                headVideo, "vide", pub, curName);
+                headVideo, "vide", bitmap, curName);
     }
 }
