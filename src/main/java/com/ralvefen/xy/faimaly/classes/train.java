@@ -70,7 +70,6 @@ public class train extends BaseActivity implements CallbackListener {
         int strokeColor = Color.parseColor("#66CEFF");
         shape.setStroke(strokeWidth, strokeColor);
         findViewById(R.id.toteachqj).setBackground(shape);
-        ImageView img = findViewById(R.id.teachimg);
 
         // ConClick ignores null views, so an id missing from the layout registers nothing and does
         // not crash.
@@ -107,7 +106,7 @@ public class train extends BaseActivity implements CallbackListener {
     private void GetDefcurClass() {
         if(getIntent().getSerializableExtra("curriculumId")!=null){
             studentCurriculumId=getIntent().getSerializableExtra("curriculumId").toString();
-        };
+        }
         if (!studentCurriculumId.equals("")) {
             LoadData();
             return;
@@ -319,7 +318,6 @@ public class train extends BaseActivity implements CallbackListener {
 
     }
 
-    ;
     List<classHistory> lstHistory;
 
     /**
@@ -327,8 +325,6 @@ public class train extends BaseActivity implements CallbackListener {
      * hidden.
      */
     private void loadLstHistory() {
-        Context c = ContextHolder.getContext();
-
         if (history.size() == 0) {
             findViewById(R.id.vline).setVisibility(View.GONE);
             // Also hides the rows of a curriculum shown before, whose taps would index this empty
@@ -441,8 +437,6 @@ public class train extends BaseActivity implements CallbackListener {
             }
         }).show();
     }
-
-    ;
 
     /**
      * One listener for every registered view, dispatched by view id. An exception from any branch
