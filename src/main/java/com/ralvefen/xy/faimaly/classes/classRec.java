@@ -51,7 +51,7 @@ public class classRec extends BaseActivity implements CallbackListener {
     boolean loading;
     RecyclerView lst;
     ArrayList ListRecords;
-    List<com.ralvefen.xy.faimaly.bean.pic> lstp;
+    List<pic> lstp;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -123,9 +123,6 @@ public class classRec extends BaseActivity implements CallbackListener {
         selectView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                view.getContext();
-
-
                 try {
                     switch (view.getId()) {
                         case R.id.starA1:
@@ -176,7 +173,7 @@ public class classRec extends BaseActivity implements CallbackListener {
         final ScrollView scorll = (ScrollView) findViewById(R.id.scroll);
         scorll.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int i2, int i3, int i4) {
+            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 View contentView = scorll.getChildAt(0);
                 // Fires once the view bottom reaches the end of the content. For example, with
                 // content 2000 high, view 800 high and scrollY 1200, the next page loads.

@@ -66,7 +66,7 @@ public class classglory extends BaseActivity implements CallbackListener {
         final ScrollView scorll = (ScrollView) findViewById(R.id.scroll);
         scorll.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int i2, int i3, int i4) {
+            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 View contentView = scorll.getChildAt(0);
                 // Loads the next page when the view bottom reaches the end of the content; -1
                 // means an empty later page ended the list.
@@ -169,7 +169,6 @@ public class classglory extends BaseActivity implements CallbackListener {
         selectView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                view.getContext();
                 switch (view.getId()) {
                     case R.id.gloryperiod:
                         type = "2";
@@ -202,6 +201,5 @@ public class classglory extends BaseActivity implements CallbackListener {
 
     @Override
     public void callBack(int position, View v) {
-        v.getId();
     }
 }
