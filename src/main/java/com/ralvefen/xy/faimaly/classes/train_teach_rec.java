@@ -42,7 +42,6 @@ public class train_teach_rec extends BaseActivity implements CallbackListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_train_teach_rec);
-        ImageView teachrecimg = (ImageView)findViewById(R.id.teachrecimg);
         ConClick(findViewById(R.id.evlstar));
         ConClick(findViewById(R.id.sendmsg));
         ConClick(findViewById(R.id.addTeacherLove));
@@ -73,26 +72,26 @@ public class train_teach_rec extends BaseActivity implements CallbackListener {
                         showOneToast(bean.msg);
                     else
                     {
-                        LinkedTreeMap Id = (LinkedTreeMap) bean.data;
-                        TeachInf = Id;
-                        teacherHeadImg = Id.get("headImg").toString();
+                        LinkedTreeMap m = (LinkedTreeMap) bean.data;
+                        TeachInf = m;
+                        teacherHeadImg = m.get("headImg").toString();
                         // Numbers in the parsed map print as doubles, e.g. 2.0. Stripping ".0"
                         // leaves "2", which selects the female icon below.
-                        sex = Id.get("sex").toString().replace(".0", "");
+                        sex = m.get("sex").toString().replace(".0", "");
                         // The server score is on a ten-point scale and is shown out of five: "7.0"
                         // -> 7 -> 3 by integer division; a fractional average such as "7.5" is cut
                         // to 7 first.
-                        avgScore = String.valueOf(Double.valueOf(Id.get("avgScore").toString()).intValue() / 2);
-                        name = Id.get("name").toString();
+                        avgScore = String.valueOf(Double.valueOf(m.get("avgScore").toString()).intValue() / 2);
+                        name = m.get("name").toString();
                         GlideUtil.setCirclePic(net.ImgUrl + teacherHeadImg, (ImageView) findViewById(R.id.headImg));
-                        GlideUtil.setPic(net.ImgUrl + Id.get("content").toString(), (ImageView) findViewById(R.id.teachrecimg));
-                        ((TextView)findViewById(R.id.loveCount)).setText(Id.get("loveCount").toString().replace(".0", ""));
+                        GlideUtil.setPic(net.ImgUrl + m.get("content").toString(), (ImageView) findViewById(R.id.teachrecimg));
+                        ((TextView)findViewById(R.id.loveCount)).setText(m.get("loveCount").toString().replace(".0", ""));
                         ((TextView)findViewById(R.id.avgScore)).setText(avgScore);
-                        ((TextView)findViewById(R.id.name)).setText(Id.get("name").toString());
+                        ((TextView)findViewById(R.id.name)).setText(m.get("name").toString());
                         ((ImageView)findViewById(R.id.sex)).setImageResource(sex.equals("2")?R.drawable.nv:R.drawable.nan);
 
-                        TextView textView2 = (TextView) findViewById(R.id.content);
-                        textView2.setText(Html.fromHtml(Id.get("content").toString()));
+                        TextView content = (TextView) findViewById(R.id.content);
+                        content.setText(Html.fromHtml(m.get("content").toString()));
                     }
 
                 }catch (Exception ex)
@@ -133,11 +132,11 @@ public class train_teach_rec extends BaseActivity implements CallbackListener {
      * Attaches one listener that dispatches on view id. Views absent from the layout come in as
      * null and are skipped.
      */
-    public void ConClick(final View textView1)
+    public void ConClick(final View view)
     {
-        if(textView1 == null)
+        if(view == null)
             return;
-        textView1.setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 int id = 0;
 

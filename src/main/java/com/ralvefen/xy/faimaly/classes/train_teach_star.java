@@ -61,11 +61,11 @@ public class train_teach_star extends BaseActivity implements CallbackListener {
         ConClick(findViewById(R.id.btnok));
         setSatr();
     }
-    public void ConClick(final View textView1)
+    public void ConClick(final View view)
     {
-        if(textView1 == null)
+        if(view == null)
             return;
-        textView1.setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 int id = 0;
 

@@ -173,11 +173,11 @@ public class train_toTeachMsg extends BaseActivity {
         }
     }
 
-    public void ConClick(final View textView1)
+    public void ConClick(final View view)
     {
-        if(textView1 == null)
+        if(view == null)
             return;
-        textView1.setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 int id = 0;
 
