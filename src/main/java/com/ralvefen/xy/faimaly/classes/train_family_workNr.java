@@ -177,9 +177,9 @@ public class train_family_workNr extends BaseActivity implements CallbackListene
                     List<String> lstImg0=new ArrayList<String>();
                     String s="";
                     for(int i=0;i<lstImg.size();i++){
-                        if(!lstImg.get(i).toString().equals(Path)){
-                            s+=(s.equals("")?"":",")+lstImg.get(i).toString();
-                            lstImg0.add(lstImg.get(i).toString());
+                        if(!lstImg.get(i).equals(Path)){
+                            s+=(s.equals("")?"":",")+lstImg.get(i);
+                            lstImg0.add(lstImg.get(i));
                         }
                     }
                     lstImg=lstImg0;
@@ -249,7 +249,6 @@ public class train_family_workNr extends BaseActivity implements CallbackListene
      */
     private void SaveData() {
         JSONObject params=new JSONObject();    //如果json里面是数组，就用JsonArray
-        List<Integer> lstData=new ArrayList<>();
         try {
             for(int i=0;i<arData.length;i++){
                 work w=arData[i];
@@ -259,7 +258,7 @@ public class train_family_workNr extends BaseActivity implements CallbackListene
                 }
             }
             params.put("studentId",studentId);
-            params.put("answers",new Gson().toJson(arData).toString());
+            params.put("answers",new Gson().toJson(arData));
         } catch (Exception ex) { return; }
         showWaitingDialog("正在发送数据", false);
         Http.get().PostData("kc/addAnswer", params).subscribe(new OkObserver<pub>()  {
@@ -623,7 +622,7 @@ public class train_family_workNr extends BaseActivity implements CallbackListene
         totimg =-1;
         imgline.removeAllViews();
         for(int i=0;i<lstImg.size();i++){
-            setImg(lstImg.get(i).toString());
+            setImg(lstImg.get(i));
         }
         setImg("");
     }
