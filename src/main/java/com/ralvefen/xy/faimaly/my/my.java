@@ -121,12 +121,12 @@ public class my extends BaseActivity {
 
                     switch (view.getId()) {
                         case R.id.mymsg:
-                            Intent it1 = new Intent(context, mymessage.class);
-                            Log.i("【HTTP】", it1.toString());
+                            Intent messageIntent = new Intent(context, mymessage.class);
+                            Log.i("【HTTP】", messageIntent.toString());
                             // REORDER_TO_FRONT brings an existing instance of the activity forward
                             // instead of stacking a new one.
-                            it1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                            startActivityForResult(it1, 1);
+                            messageIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                            startActivityForResult(messageIntent, 1);
                             break;
 
                         case R.id.menusilder: //菜单
@@ -144,32 +144,31 @@ public class my extends BaseActivity {
                             break;
 
                         case R.id.headimg://个人信息页面
-                            Intent it;
                             // A user type of 1 opens family. Every other type opens children.
-                            it = new Intent(context, UserInfo.get("type").toString().replace(".0", "").equals("1") ? family.class : children.class);
-                            Log.i("【HTTP】", it.toString());
-                            it.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                            startActivityForResult(it, 123);
+                            Intent profileIntent = new Intent(context, UserInfo.get("type").toString().replace(".0", "").equals("1") ? family.class : children.class);
+                            Log.i("【HTTP】", profileIntent.toString());
+                            profileIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                            startActivityForResult(profileIntent, 123);
                             break;
 
                         case R.id.myphoto:
-                            Intent it2 = new Intent(context, myphoto.class);
-                            it2.putExtra("username", username);
-                            it2.putExtra("headimg", headimg);
-                            startActivityForResult(it2, 1);
+                            Intent photoIntent = new Intent(context, myphoto.class);
+                            photoIntent.putExtra("username", username);
+                            photoIntent.putExtra("headimg", headimg);
+                            startActivityForResult(photoIntent, 1);
                             break;
                         case R.id.myclassthis:
-                            Intent it4 = new Intent(context, myclass.class);
-                            Log.i("【HTTP】", it4.toString());
-                            it4.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                            context.startActivity(it4);
+                            Intent classIntent = new Intent(context, myclass.class);
+                            Log.i("【HTTP】", classIntent.toString());
+                            classIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                            context.startActivity(classIntent);
                             break;
                         case R.id.mymakeline:
-                            Intent it3 = new Intent(context, mymakeline.class);
-                            it3.putExtra("UserInfo", UserInfo);
-                            Log.i("【HTTP】", it3.toString());
-                            it3.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                            context.startActivity(it3);
+                            Intent levelIntent = new Intent(context, mymakeline.class);
+                            levelIntent.putExtra("UserInfo", UserInfo);
+                            Log.i("【HTTP】", levelIntent.toString());
+                            levelIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                            context.startActivity(levelIntent);
                             break;
 
                     }

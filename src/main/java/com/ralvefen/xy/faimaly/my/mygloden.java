@@ -75,10 +75,10 @@ public class mygloden extends BaseActivity implements CallbackListener {
                         // dh is both a toggled view and a click target. Tapping it opens
                         // myglodendh, and REORDER_TO_FRONT brings an existing instance forward.
                         case R.id.dh:
-                            Intent i4 = new Intent(context, myglodendh.class);
-                            Log.i("【HTTP】", i4.toString());
-                            i4.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                            context.startActivity(i4);
+                            Intent intent = new Intent(context, myglodendh.class);
+                            Log.i("【HTTP】", intent.toString());
+                            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                            context.startActivity(intent);
                             break;
                 }
 

@@ -174,10 +174,10 @@ public class mymakeline extends BaseActivity implements CallbackListener {
                 Context context = view.getContext();
                 // Every row opens myInMemo with the same UserInfo. The tapped position and item do
                 // not change the target.
-                Intent i7 = new Intent(context, myInMemo.class);
-                i7.putExtra("UserInfo", UserInfo);
-                Log.i("【HTTP】", i7.toString());
-                context.startActivity(i7);
+                Intent intent = new Intent(context, myInMemo.class);
+                intent.putExtra("UserInfo", UserInfo);
+                Log.i("【HTTP】", intent.toString());
+                context.startActivity(intent);
             }
         });
     }
@@ -214,10 +214,10 @@ public class mymakeline extends BaseActivity implements CallbackListener {
                     case R.id.aculst:
                         // FLAG_ACTIVITY_REORDER_TO_FRONT brings an existing myacuMemo forward
                         // instead of stacking a new one.
-                        Intent i4 = new Intent(context, myacuMemo.class);
-                        Log.i("【HTTP】", i4.toString());
-                        i4.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                        context.startActivity(i4);
+                        Intent intent = new Intent(context, myacuMemo.class);
+                        Log.i("【HTTP】", intent.toString());
+                        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        context.startActivity(intent);
                         break;
                 }
             }

@@ -58,12 +58,12 @@ public class mymessage extends BaseActivity implements CallbackListener {
         addMsgTimes(msgId);
         switch (v.getId()){
             case R.id.replay:
-                Intent i4 = new Intent(context, train_toTeachMsg.class);
-                i4.putExtra("teacherId", item.get("teacherId").toString());
-                i4.putExtra("teacherHeadImg", item.get("headImg").toString());
+                Intent intent = new Intent(context, train_toTeachMsg.class);
+                intent.putExtra("teacherId", item.get("teacherId").toString());
+                intent.putExtra("teacherHeadImg", item.get("headImg").toString());
 
-                Log.i("【HTTP】", i4.toString());
-                context.startActivity(i4);
+                Log.i("【HTTP】", intent.toString());
+                context.startActivity(intent);
                 break;
             case R.id.delimg:
                 // On confirm, the message is deleted and LoadData runs again once the server

@@ -249,10 +249,10 @@ public class myphoto extends BaseActivity implements CallbackListener {
                     case R.id.myPhotoExpand:
 
                         //相册详情
-                        Intent method1 = new Intent(context, myPhotoExpand.class);
-                        Log.i("【HTTP】", method1.toString());
-                        method1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                        context.startActivity(method1);
+                        Intent expandIntent = new Intent(context, myPhotoExpand.class);
+                        Log.i("【HTTP】", expandIntent.toString());
+                        expandIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        context.startActivity(expandIntent);
 
                         break;
 

@@ -87,20 +87,20 @@ public class mytest extends BaseActivity implements CallbackListener {
 
                         // REORDER_TO_FRONT brings an existing instance of the screen forward
                         // instead of stacking a new one.
-                        Intent method1 = new Intent(context, testonlineresult.class);
-                        Log.i("【HTTP】", method1.toString());
-                        method1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                        context.startActivity(method1);
+                        Intent resultIntent = new Intent(context, testonlineresult.class);
+                        Log.i("【HTTP】", resultIntent.toString());
+                        resultIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        context.startActivity(resultIntent);
 
                         break;
 
                     //立即测评
                     case R.id.testtab:
 
-                        Intent method2 = new Intent(context, testonlinepro.class);
-                        Log.i("【HTTP】", method2.toString());
-                        method2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                        context.startActivity(method2);
+                        Intent testIntent = new Intent(context, testonlinepro.class);
+                        Log.i("【HTTP】", testIntent.toString());
+                        testIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        context.startActivity(testIntent);
 
                         break;
 

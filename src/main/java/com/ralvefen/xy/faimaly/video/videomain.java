@@ -80,10 +80,10 @@ public class videomain extends BaseActivity implements CallbackListener {
         mBanner.setBannerAnimation(Transformer.Accordion);
         // The position indexes AdList. Its goodId is passed as curriculumId with stype "pro".
         mBanner.setOnBannerListener(position -> {
-            Intent mainActivity = new Intent(ContextHolder.getContext(), train_online.class);
-            mainActivity.putExtra("curriculumId", ((LinkedTreeMap) AdList.get(position)).get("goodId").toString());
-            mainActivity.putExtra("stype", "pro");
-            startActivity(mainActivity);
+            Intent intent = new Intent(ContextHolder.getContext(), train_online.class);
+            intent.putExtra("curriculumId", ((LinkedTreeMap) AdList.get(position)).get("goodId").toString());
+            intent.putExtra("stype", "pro");
+            startActivity(intent);
         });
         ConClick(findViewById(R.id.mybody));
         ConClick(findViewById(R.id.yxzl));
@@ -564,10 +564,10 @@ public class videomain extends BaseActivity implements CallbackListener {
                     // Opens my and finishes this activity. The waiting dialog is shown and
                     // dismissed in the same call.
                     case R.id.leftar1:
-                        Intent mainActivity = new Intent(c, my.class);
+                        Intent intent = new Intent(c, my.class);
                         showWaitingDialog("正在打开", false);
-                        Log.i("【HTTP】", mainActivity.toString());
-                        c.startActivity(mainActivity);
+                        Log.i("【HTTP】", intent.toString());
+                        c.startActivity(intent);
                         dismissWaitingDialog();
                         finish();
                         break;
