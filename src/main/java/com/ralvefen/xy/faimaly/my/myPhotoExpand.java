@@ -115,12 +115,12 @@ public class myPhotoExpand extends BaseActivity implements CallbackListener {
             public void onClick(View v) {
                 Context context = v.getContext();
 
-                android.content.Intent intent = new android.content.Intent(context, myPhotoExpandShow.class);
+                Intent intent = new Intent(context, myPhotoExpandShow.class);
                 Log.i("【HTTP】", intent.toString());
                 // Passes only this one path. myPhotoExpandShow splits it on commas into a one-item
                 // list.
                 intent.putExtra("photosList", v.getTag().toString());
-                intent.addFlags(android.content.Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 context.startActivity(intent);
 
             }

@@ -66,12 +66,12 @@ public class myclass extends BaseActivity implements CallbackListener
 
             case R.id.kcrl:
 
-                android.content.Intent intent2 = new android.content.Intent(context, train_date.class);
+                Intent intent2 = new Intent(context, train_date.class);
                 // The calendar opens by classId, while allbg below uses the record's id.
                 intent2.putExtra("curriculumId", ac.get("classId").toString());
                 intent2.putExtra("studentid", ac.get("studentId").toString());
                 Log.i("【HTTP】", intent2.toString());
-                intent2.addFlags(android.content.Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 context.startActivity(intent2);
                 // This screen closes after navigating, so going back skips it.
                 finish();
@@ -150,12 +150,12 @@ public class myclass extends BaseActivity implements CallbackListener
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
             {
                 LinkedTreeMap ac = (LinkedTreeMap<String, Object>)ListRecords.get(i);
-                android.content.Context context = view.getContext();
+                Context context = view.getContext();
                 // A row tap opens train_online with the record id, whatever its currType.
-                android.content.Intent intent = new android.content.Intent(context, train_online.class);
+                Intent intent = new Intent(context, train_online.class);
                 Log.i("【HTTP】", intent.toString());
                 intent.putExtra("curriculumId", ac.get("id").toString());
-                intent.addFlags(android.content.Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 context.startActivity(intent);
             }
         });

@@ -19,6 +19,8 @@ import com.ralvefen.xy.R;
 import com.ralvefen.xy.faimaly.bean.ContextHolder;
 import com.ralvefen.xy.faimaly.bean.TokenInfo;
 import com.ralvefen.xy.faimaly.bean.pub;
+import com.ralvefen.xy.faimaly.my.my;
+import com.ralvefen.xy.faimaly.video.videomain;
 import com.ralvefen.xy.unit.Http;
 import com.ralvefen.xy.unit.net;
 import com.google.android.material.snackbar.Snackbar;
@@ -218,7 +220,7 @@ public class fchklogin extends BaseActivity {
                                                 // my, and any other value, including "1", opens
                                                 // videomain. A null isLiaison throws and is caught
                                                 // below.
-                                                Intent intent = new Intent(context, t.isLiaison.equals("1.0") ? com.ralvefen.xy.faimaly.my.my.class: com.ralvefen.xy.faimaly.video.videomain.class);
+                                                Intent intent = new Intent(context, t.isLiaison.equals("1.0") ? my.class : videomain.class);
                                                 Log.i("【HTTP】", intent.toString());
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                                 context.startActivity(intent);
