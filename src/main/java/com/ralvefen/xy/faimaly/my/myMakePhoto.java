@@ -23,6 +23,7 @@ import com.ralvefen.xy.unit.Http;
 import com.ralvefen.xy.unit.deleteDialog;
 import com.ralvefen.xy.unit.net;
 import com.google.gson.internal.LinkedTreeMap;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.okgo.model.HttpParams;
@@ -228,7 +229,7 @@ public class myMakePhoto extends BaseActivity implements CallbackListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled picker returns 0 and is ignored.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         if (data == null) {
@@ -237,7 +238,7 @@ public class myMakePhoto extends BaseActivity implements CallbackListener {
 
         // Only result 1004 for the picker request is handled. Other results fall through with no
         // effect.
-        if (resultCode == 1004)
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS)
             // 获取返回的图片列表
             if (data != null && requestCode == IMAGE_PICKER) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");

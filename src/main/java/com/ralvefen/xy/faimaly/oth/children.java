@@ -20,6 +20,7 @@ import com.ralvefen.xy.unit.GlideUtil;
 import com.ralvefen.xy.unit.Http;
 import com.ralvefen.xy.unit.net;
 import com.google.gson.internal.LinkedTreeMap;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.okgo.model.HttpParams;
@@ -292,8 +293,8 @@ public class children extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is Activity.RESULT_CANCELED. A cancelled result or one without data changes nothing.
-        if (resultCode == 0)
+        // A cancelled result or one without data changes nothing.
+        if (resultCode == RESULT_CANCELED)
             return;
         if (data == null)
             return;
@@ -340,7 +341,7 @@ public class children extends BaseActivity {
             }
 
         }
-        else  if (resultCode ==1004 && data != null && requestCode == IMAGE_PICKER) {
+        else  if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null && requestCode == IMAGE_PICKER) {
             // Only the first picked image is used. It is handed to imageround, whose answer
             // returns through the resultCode 32 branch above.
             ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");

@@ -21,6 +21,7 @@ import com.ralvefen.xy.unit.GlideUtil;
 import com.ralvefen.xy.unit.Http;
 import com.ralvefen.xy.unit.net;
 import com.google.gson.internal.LinkedTreeMap;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.okgo.model.HttpParams;
@@ -195,7 +196,7 @@ public class family extends BaseActivity implements CallbackListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0)
+        if (resultCode == RESULT_CANCELED)
             return;
         if (data == null)
             return;
@@ -234,7 +235,7 @@ public class family extends BaseActivity implements CallbackListener
                 });
 
         }
-        else  if (resultCode ==1004 && data != null && requestCode == IMAGE_PICKER) {
+        else  if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null && requestCode == IMAGE_PICKER) {
             ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
             try{
                 // The picked path goes only to imageround; Headimg keeps the server path. An empty
