@@ -35,19 +35,19 @@ public class myInMemo extends BaseActivity implements CallbackListener {
         int i = Integer.valueOf(getIntent().getSerializableExtra("cur").toString());
         ((TextView) findViewById(R.id.grade)).setText(getIntent().getSerializableExtra("Grade").toString());
         HashMap obj = (HashMap) lst.get(i);
-        String ss = i==0? "入门级":(i==1?"基础级":(i==2?"成长级":"精英级"));
-        ((TextView) findViewById(R.id.levela)).setText(ss);
+        String levelName = i==0? "入门级":(i==1?"基础级":(i==2?"成长级":"精英级"));
+        ((TextView) findViewById(R.id.levela)).setText(levelName);
         ((TextView) findViewById(R.id.name)).setText(obj.get("name").toString());
-        ((Button) findViewById(R.id.level)).setText(ss );
+        ((Button) findViewById(R.id.level)).setText(levelName );
         GlideUtil.setPic(net.ImgUrl + obj.get("url").toString(), findViewById(R.id.url));
         // Index 3 counts as the top level, so it has no next level. Below it, lvList must hold
         // entry i+1. For example, cur 1 reads target and medal counts from entry 2.
-        HashMap objn = i == 3 ? null : (HashMap) lst.get(i + 1);
-        ((TextView) findViewById(R.id.target)).setText(objn== null?"已是所在年龄段的最高级":objn.get("name").toString());
-        ((TextView) findViewById(R.id.baseMedalNum)).setText(objn==null?"0":objn.get("baseMedalNum").toString() + " 个");
-        ((TextView) findViewById(R.id.star1MedalNum)).setText( objn==null?"0":objn.get("star1MedalNum").toString() + " 个");
-        ((TextView) findViewById(R.id.star2MedalNum)).setText(objn==null?"0": objn.get("star2MedalNum").toString() + " 个");
-        ((TextView) findViewById(R.id.star3MedalNum)).setText(objn==null?"0":objn.get("star3MedalNum").toString() + " 个");
+        HashMap nextLevel = i == 3 ? null : (HashMap) lst.get(i + 1);
+        ((TextView) findViewById(R.id.target)).setText(nextLevel== null?"已是所在年龄段的最高级":nextLevel.get("name").toString());
+        ((TextView) findViewById(R.id.baseMedalNum)).setText(nextLevel==null?"0":nextLevel.get("baseMedalNum").toString() + " 个");
+        ((TextView) findViewById(R.id.star1MedalNum)).setText( nextLevel==null?"0":nextLevel.get("star1MedalNum").toString() + " 个");
+        ((TextView) findViewById(R.id.star2MedalNum)).setText(nextLevel==null?"0": nextLevel.get("star2MedalNum").toString() + " 个");
+        ((TextView) findViewById(R.id.star3MedalNum)).setText(nextLevel==null?"0":nextLevel.get("star3MedalNum").toString() + " 个");
         findViewById(R.id.btnok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -243,7 +243,7 @@ public class myMakePhoto extends BaseActivity implements CallbackListener {
             if (data != null && requestCode == IMAGE_PICKER) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 try {
-                    HttpParams structure = new HttpParams();
+                    HttpParams params = new HttpParams();
                     List<File> lstf = new ArrayList<>();
 
                     for (int i = 0; i < images.size(); i++) {
@@ -251,9 +251,9 @@ public class myMakePhoto extends BaseActivity implements CallbackListener {
                     }
 
                     // All picked files go in one multipart request under "files".
-                    structure.putFileParams("files", lstf);
+                    params.putFileParams("files", lstf);
                     showWaitingDialog("正在上传图片", false);
-                    Http.get().PostData("file/uploads", structure).subscribe(new OkObserver<pub>() {
+                    Http.get().PostData("file/uploads", params).subscribe(new OkObserver<pub>() {
                         @Override
                         public void onSuccess(pub bean) {
                             try {
@@ -262,8 +262,8 @@ public class myMakePhoto extends BaseActivity implements CallbackListener {
                                     return;
                                 }
 
-                                LinkedTreeMap<Object, Object> a1 = (LinkedTreeMap<Object, Object>) bean.data;
-                                String imgPath = a1.get("imgPath").toString();
+                                LinkedTreeMap<Object, Object> obj = (LinkedTreeMap<Object, Object>) bean.data;
+                                String imgPath = obj.get("imgPath").toString();
                                 // The server returns the paths as one comma-joined string. Each
                                 // path is appended, so earlier uploads stay in the list.
                                 String[] ar = imgPath.split(",");

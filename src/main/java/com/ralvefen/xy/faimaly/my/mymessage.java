@@ -137,16 +137,16 @@ public class mymessage extends BaseActivity implements CallbackListener {
 
 
     private void SetScroll() {
-        final ScrollView scorll = findViewById(R.id.scroll);
+        final ScrollView scroll = findViewById(R.id.scroll);
         // View.setOnScrollChangeListener requires API level 23 or higher.
-        scorll.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+        scroll.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                View contentView = scorll.getChildAt(0);
+                View contentView = scroll.getChildAt(0);
                 // Bottom is reached when content height is at most scrollY plus viewport height,
                 // e.g. 2000 ≤ 1400 + 600. A call at the bottom advances curPage unless a page
                 // is still loading.
-                if (contentView.getMeasuredHeight() <= scorll.getScrollY() + scorll.getHeight()) {// 底部
+                if (contentView.getMeasuredHeight() <= scroll.getScrollY() + scroll.getHeight()) {// 底部
                     if (curPage == -1 || loading) {
                         return;
                     }

@@ -78,10 +78,10 @@ public class myphoto extends BaseActivity implements CallbackListener {
 
     }
 
-    private void ShoeDialogGloden() {
+    private void ShowPhotoSendDialog() {
         //弹出分享
-        photoSendDialog cloads = new photoSendDialog(pcontext);
-        cloads.show();
+        photoSendDialog dialog = new photoSendDialog(pcontext);
+        dialog.show();
     }
 
 
@@ -96,14 +96,14 @@ public class myphoto extends BaseActivity implements CallbackListener {
 
 
     private void SetScroll() {
-        final ScrollView scorll = findViewById(R.id.scroll);
-        scorll.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+        final ScrollView scroll = findViewById(R.id.scroll);
+        scroll.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View view, int i, int scrollY, int i2, int oldScrollY) {
-                View contentView = scorll.getChildAt(0);
+                View contentView = scroll.getChildAt(0);
                 // The bottom is reached when content height <= scrollY + viewport height. A
                 // scroll event there sends the next request once the last one has answered.
-                if (contentView.getMeasuredHeight() <= scorll.getScrollY() + scorll.getHeight()) {
+                if (contentView.getMeasuredHeight() <= scroll.getScrollY() + scroll.getHeight()) {
 
                     if (curPage == -1 || loading) {
                         return;

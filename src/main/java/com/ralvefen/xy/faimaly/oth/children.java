@@ -255,12 +255,12 @@ public class children extends BaseActivity {
         //设置下拉选项的风格
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //将适配器添加到下拉列表上
-        Spinner Spinner = (Spinner)findViewById(R.id.grade);
-        Spinner.setAdapter(spinnerAdapter);
-        Spinner.setSelection(index, true);
+        Spinner spinner = (Spinner)findViewById(R.id.grade);
+        spinner.setAdapter(spinnerAdapter);
+        spinner.setSelection(index, true);
         // Gradeid changes only through this listener. SaveData falls back to the stored grade
         // while Gradeid is empty.
-        Spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 Gradeid = ((LinkedTreeMap) ListRecords.get(i)).get("id").toString();

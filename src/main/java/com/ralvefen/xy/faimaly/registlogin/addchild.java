@@ -30,7 +30,7 @@ public class addchild extends BaseActivity implements CallbackListener {
      * tot is the index of the last tag placed, -1 before any; tot % 4 == 0 starts a new four-cell
      * row.
      */
-    int tot,iRadue;
+    int tot,iRadius;
     LinearLayout imgline,mLine;
     /**
      * Ids of selected tags in click order; deselecting removes the matching id.
@@ -47,7 +47,7 @@ public class addchild extends BaseActivity implements CallbackListener {
         setContentView(R.layout.activity_addchild);
 
         ConClick( findViewById(R.id.btnok) );
-        iRadue = net.dp2px( this, 7 );
+        iRadius = net.dp2px( this, 7 );
         findViewById(R.id.btnok).setBackground( net.getRadius( net.dp2px( this, 14 ), "#A0D468" ) );
         // Tag types 3, 2 and 4 are requested separately; each response goes into the container
         // picked by its first item's type.
@@ -113,7 +113,7 @@ public class addchild extends BaseActivity implements CallbackListener {
         int im = net.dp2px( this, 4.5f );
         layoutParams.setMargins( im,im,im,im );
         txt.setTextColor( Color.parseColor(type.equals("3")?"#e6667d":(type.equals("2")?"#6acaff":"#f0b225")) );
-        txt.setBackground( net.getRadius( iRadue, type.equals("3")?"#ffe8e0":(type.equals("2")?"#d8faff":"#fff2d4") ) );
+        txt.setBackground( net.getRadius( iRadius, type.equals("3")?"#ffe8e0":(type.equals("2")?"#d8faff":"#fff2d4") ) );
         txt.setLayoutParams(layoutParams);
         txt.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
         txt.setText( obj.get("name").toString() );
@@ -152,12 +152,12 @@ public class addchild extends BaseActivity implements CallbackListener {
                         if(!(sel.getTag(R.id.line4).toString().equals("0"))){
                             sel.setTag(R.id.line4,"0");
                             for(int i=0;i<arSel.size();i++){ if(arSel.get(i).toString().equals(sId)){arSel.remove( i ); break; } }
-                            sel.setBackground( net.getRadius( iRadue, type.equals("3")?"#ffe8e0":(type.equals("2")?"#d8faff":"#fff2d4") ) );
+                            sel.setBackground( net.getRadius( iRadius, type.equals("3")?"#ffe8e0":(type.equals("2")?"#d8faff":"#fff2d4") ) );
                             sel.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
                         }else {
                             // Selecting switches to the 15sp two-colour style and appends the id.
                             sel.setTag(R.id.line4,"1");
-                            sel.setBackground( net.getRadius( iRadue,
+                            sel.setBackground( net.getRadius( iRadius,
                                     type.equals("3")?"#e6667d":(type.equals("2")?"#6acaff":"#f0b225"),
                                     type.equals("3")?"#ffe8e0":(type.equals("2")?"#d8faff":"#fff2d4") ) );
                             sel.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);

@@ -30,7 +30,7 @@ public class addchildclass extends BaseActivity implements CallbackListener {
      * tot is the index of the last grade cell placed, -1 before any; tot % 4 == 0 starts a new
      * row.
      */
-    int tot,iRadue;
+    int tot,iRadius;
     /**
      * sex "1" matches the filled sexl button set in onCreate; sexy means "2". An empty Grade
      * blocks gonext.
@@ -64,7 +64,7 @@ public class addchildclass extends BaseActivity implements CallbackListener {
         LoadData();  //加载宝贝年级
         // 14dp radius used by Seltxtfn and SeltxtfnNo; setTextView draws the initial border with
         // its own 4.5dp radius.
-        iRadue = net.dp2px( this, 14 );
+        iRadius = net.dp2px( this, 14 );
         arSel=new ArrayList();
     }
     //【活动结果】数据受理
@@ -198,11 +198,11 @@ public class addchildclass extends BaseActivity implements CallbackListener {
     private void Seltxtfn( TextView txt ){
         txt.setTextColor( Color.parseColor( "#ffffff" ) );
         txt.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
-        txt.setBackground( net.getRadius( iRadue, "#A0D468" ) );
+        txt.setBackground( net.getRadius( iRadius, "#A0D468" ) );
     }
     private void SeltxtfnNo( TextView txt ){
         txt.setTextColor( Color.parseColor( "#A0D468" ) );
         txt.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
-        txt.setBackground( net.getRadiusBorder( iRadue, "#A0D468" ) );
+        txt.setBackground( net.getRadiusBorder( iRadius, "#A0D468" ) );
     }
 }

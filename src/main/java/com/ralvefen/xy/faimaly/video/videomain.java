@@ -182,20 +182,20 @@ public class videomain extends BaseActivity implements CallbackListener {
             case R.id.namesub:
                 // Gson stores JSON numbers in a LinkedTreeMap as Double, so a keyType of 1 prints
                 // as "1.0"; stripping ".0" gives "1" for the comparisons below.
-                String ico = ((LinkedTreeMap) lstSubject.get(position)).get("keyType").toString().replace(".0","");
+                String key = ((LinkedTreeMap) lstSubject.get(position)).get("keyType").toString().replace(".0","");
                 int d = R.drawable.d, d1 = R.drawable.d1, d2 = R.drawable.d2, d3 = R.drawable.d3, d4 = R.drawable.d4, d5 = R.drawable.d5
                         , d1s = R.drawable.d1s, d2s = R.drawable.d2s, d3s = R.drawable.d3s, d4s = R.drawable.d4s, d5s = R.drawable.d5s;
-                int ico1 = R.drawable.d;
+                int background = R.drawable.d;
                 // Under 主科 the unselected background is always d. Otherwise the previous chip's
                 // keyType 1 to 4 picks d1 to d4, and any other value falls to d5.
                 if (!id1.equals("主科")) {
-                    ico1 = subKey.equals("1") ? d1 : subKey.equals("2") ? d2 : subKey.equals("3") ? d3 : subKey.equals("4") ? d4 : d5;
+                    background = subKey.equals("1") ? d1 : subKey.equals("2") ? d2 : subKey.equals("3") ? d3 : subKey.equals("4") ? d4 : d5;
                 }
-                subKey = ico;
+                subKey = key;
                 // Restores the previously selected subject to the unselected look at 13sp before
                 // the tapped one is marked.
                 if (namesub != null) {
-                    namesub.setBackgroundResource(ico1);
+                    namesub.setBackgroundResource(background);
                     namesub.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                     if (id1.equals("主科")) {
                         namesub.setTextColor(Color.parseColor("#ffffff"));
@@ -203,13 +203,13 @@ public class videomain extends BaseActivity implements CallbackListener {
                 }
                 // The selected look is d1s for every subject under 主科. Otherwise it follows
                 // keyType the same way, with d5s as the fallback.
-                ico1 = ico.equals("1") || id1.equals("主科") ? d1s :
-                        ico.equals("2") ? d2s :
-                                ico.equals("3") ? d3s :
-                                        ico.equals("4") ? d4s :
+                background = key.equals("1") || id1.equals("主科") ? d1s :
+                        key.equals("2") ? d2s :
+                                key.equals("3") ? d3s :
+                                        key.equals("4") ? d4s :
                                                 d5s;
                 namesub = (TextView) v;
-                namesub.setBackgroundResource(ico1);
+                namesub.setBackgroundResource(background);
                 namesub.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 if (id1.equals("主科")) {
                     namesub.setTextColor(Color.parseColor("#c659f4"));
