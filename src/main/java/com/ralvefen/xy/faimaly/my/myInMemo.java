@@ -23,7 +23,6 @@ import java.util.List;
 public class myInMemo extends BaseActivity implements CallbackListener {
     @Override
     public void callBack(int position, View view) {
-        int id = view.getId();
     }
 
     @Override

@@ -211,8 +211,8 @@ public class myMakePhoto extends BaseActivity implements CallbackListener {
                 List<String> lstImg0 = new ArrayList<>();
 
                 for (int i = 0; i < lstImg.size(); i++) {
-                    if (!lstImg.get(i).toString().equals(Path)) {
-                        lstImg0.add(lstImg.get(i).toString());
+                    if (!lstImg.get(i).equals(Path)) {
+                        lstImg0.add(lstImg.get(i));
                     }
                 }
 
@@ -304,7 +304,7 @@ public class myMakePhoto extends BaseActivity implements CallbackListener {
         totimg = -1;
         imgline.removeAllViews();
         for (int i = 0; i < lstImg.size(); i++) {
-            setImg(lstImg.get(i).toString());
+            setImg(lstImg.get(i));
         }
         // An empty path places the add button as the last cell, after the images.
         setImg("");

@@ -18,7 +18,6 @@ import com.ralvefen.xy.faimaly.adapter.CallbackListener;
 public class mygloden extends BaseActivity implements CallbackListener {
     @Override
     public void callBack(int position, View v) {
-        v.getId();
     }
 
     @Override

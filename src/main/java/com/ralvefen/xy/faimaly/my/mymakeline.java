@@ -21,7 +21,6 @@ import com.ralvefen.xy.faimaly.bean.pub;
 import com.ralvefen.xy.unit.GlideUtil;
 import com.ralvefen.xy.unit.Http;
 import com.ralvefen.xy.unit.net;
-import com.google.gson.internal.LinkedTreeMap;
 import com.lzy.okgo.model.HttpParams;
 
 import java.util.ArrayList;
@@ -40,7 +39,6 @@ public class mymakeline extends BaseActivity implements CallbackListener {
 
     @Override
     public void callBack(int position, View v) {
-        v.getId();
     }
 
     @Override
@@ -152,8 +150,6 @@ public class mymakeline extends BaseActivity implements CallbackListener {
         listAuc.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
-                LinkedTreeMap item = (LinkedTreeMap) LstAucData.get(position);
             }
         });
     }
@@ -170,7 +166,6 @@ public class mymakeline extends BaseActivity implements CallbackListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                LinkedTreeMap item = (LinkedTreeMap) LstJj.get(position);
                 Context context = view.getContext();
                 // Every row opens myInMemo with the same UserInfo. The tapped position and item do
                 // not change the target.

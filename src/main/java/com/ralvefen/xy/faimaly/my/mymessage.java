@@ -261,9 +261,6 @@ public class mymessage extends BaseActivity implements CallbackListener {
         lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
-                LinkedTreeMap item = (LinkedTreeMap) ListRecords.get(position);
-
             }
         });
     }

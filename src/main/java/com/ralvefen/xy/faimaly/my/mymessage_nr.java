@@ -18,7 +18,6 @@ import com.ralvefen.xy.unit.msertnDialog;
 public class mymessage_nr extends BaseActivity implements CallbackListener {
     @Override
     public void callBack(int position, View v) {
-        v.getId();
     }
 
     @Override

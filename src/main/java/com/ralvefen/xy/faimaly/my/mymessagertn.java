@@ -282,7 +282,6 @@ public class mymessagertn extends BaseActivity {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                view.getContext();
 
                 try {
                     switch (view.getId()) {
@@ -320,9 +319,6 @@ public class mymessagertn extends BaseActivity {
         findViewById(R.id.showtimes).setVisibility(View.VISIBLE);
 
         mMediaRecorder = new MediaRecorder();
-        if (mMediaRecorder == null) {
-            mMediaRecorder = new MediaRecorder();
-        }
 
         try {
             //设置麦克风

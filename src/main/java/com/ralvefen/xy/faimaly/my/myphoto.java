@@ -51,7 +51,6 @@ public class myphoto extends BaseActivity implements CallbackListener {
 
     @Override
     public void callBack(int position, View view) {
-        view.getId();
     }
 
     protected void onCreate(Bundle savedInstanceState) {

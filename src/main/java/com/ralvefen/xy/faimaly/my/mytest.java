@@ -23,7 +23,6 @@ public class mytest extends BaseActivity implements CallbackListener {
     @Override
 
     public void callBack(int position, View view) {
-        view.getId();
     }
 
     protected void onCreate(Bundle savedInstanceState) {

@@ -78,7 +78,6 @@ public class family extends BaseActivity implements CallbackListener
             return;
         v.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                v.getContext();
 
                 try {
                     switch (v.getId()) {

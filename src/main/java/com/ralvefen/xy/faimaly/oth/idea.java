@@ -55,7 +55,6 @@ String sType ="1";
             return;
         v.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                v.getContext();
                 try {
                     switch (v.getId()) {
                         case R.id.cancel:

@@ -70,7 +70,6 @@ public class addchild extends BaseActivity implements CallbackListener {
                             if( bean.code != 0 ) { showOneToast(bean.msg); return; }
                             ArrayList pro= (ArrayList) bean.data;
                             int i;
-                            ArrayList lstM=new ArrayList();
                             // The three requests share tot, imgline and mLine, so these are reset
                             // before each response is laid out.
                             tot=-1;
@@ -135,7 +134,6 @@ public class addchild extends BaseActivity implements CallbackListener {
         if( view == null ) return;
         view.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                view.getContext();
                 // Tag views built in code have no id and fall to default; the null check skips any
                 // view that has no tag id.
                 switch (view.getId()){

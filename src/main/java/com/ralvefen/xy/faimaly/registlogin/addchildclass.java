@@ -85,7 +85,6 @@ public class addchildclass extends BaseActivity implements CallbackListener {
                             if( bean.code != 0 ) { showOneToast(bean.msg); return; }
                             ArrayList pro= (ArrayList) bean.data;
                             int i;
-                            ArrayList lstM=new ArrayList();
                             for(i=0;i<pro.size();i++){ setTextView( (LinkedTreeMap) pro.get( i ) ); }
                             if( tot % 4 != 3 ) {
                                 for(i=(tot % 4);i<3;i++){

@@ -49,7 +49,6 @@ public class fchklogin extends BaseActivity {
      */
     private Handler myHandler = new Handler() {
         @Override public void handleMessage(Message msg) {
-            int what = msg.what;
         }
     };
     /**

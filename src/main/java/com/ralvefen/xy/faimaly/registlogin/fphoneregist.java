@@ -52,7 +52,6 @@ public class fphoneregist extends BaseActivity {
     private Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
         }
     };
     @Override protected void onCreate(Bundle savedInstanceState) {

@@ -41,7 +41,6 @@ public class setpsw extends BaseActivity implements CallbackListener {
         }
         btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                view.getContext();
                 try {
                     switch (view.getId()) {
                         case R.id.btnSave:

@@ -77,9 +77,9 @@ public class videoClassSetGo extends BaseActivity {
 
     private void LoadData() {
         HttpParams params = new HttpParams();
-        params.put("page", "1", new boolean[0]);
-        params.put("limit", "10", new boolean[0]);
-        params.put("curriculumId", curriculumId, new boolean[0]);
+        params.put("page", "1");
+        params.put("limit", "10");
+        params.put("curriculumId", curriculumId);
         showWaitingDialog("正在获取数据", false);
         Http.get().GetData("curriculumOnline/getCurriculumDetail", params).subscribe(new OkObserver<pub>() {
             @Override

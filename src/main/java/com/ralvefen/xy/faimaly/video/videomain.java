@@ -70,7 +70,6 @@ public class videomain extends BaseActivity implements CallbackListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videomain1);
-        int h = findViewById(R.id.searchg1).getHeight() / 2;
         findViewById(R.id.searchg1).setBackground(net.getRadius(30, "#EEEEEE"));
 
         mBanner = findViewById(R.id.banner);
@@ -162,7 +161,6 @@ public class videomain extends BaseActivity implements CallbackListener {
     public void callBack(int position, View v) {
         switch (v.getId()) {
             case R.id.name:
-                LinkedTreeMap obj = (LinkedTreeMap<String, Object>) lstGrade.get(position);
                 // Only one grade stays highlighted. The previous one is reset to abtngrade0 with
                 // white text first.
                 if (selGrade != null) {
@@ -221,7 +219,6 @@ public class videomain extends BaseActivity implements CallbackListener {
                 try {
                     TextView txt = null;
                     LinkedTreeMap obj1 = (LinkedTreeMap<String, Object>) ListData1.get(position);
-                    v.getParent().getParent();
                     // Resets the previous top tab to 13sp, grey and not bold before the tapped tab
                     // is marked.
                     if (selTxt != null) {
@@ -404,10 +401,7 @@ public class videomain extends BaseActivity implements CallbackListener {
         rlrAdapter.setClickEvent(this);
         rlrAdapter.setNewData(lstSubject);
         rlist.setAdapter(rlrAdapter);
-        if (lstSubject.size() == 0) {
-            LoadClass("");
-        } else
-            LoadClass("");
+        LoadClass("");
     }
 
     private void LoadClass(String id) {
