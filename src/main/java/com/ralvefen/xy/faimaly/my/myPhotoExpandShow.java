@@ -53,11 +53,11 @@ public class myPhotoExpandShow extends BaseActivity implements CallbackListener
         RecyclerView lstd=(RecyclerView)findViewById(R.id.recycler);
         startAdapter pislst = new startAdapter(act.getBaseContext());
         pislst.setNewData(lst);
-        LinearLayoutManager layoutManager2 =new LinearLayoutManager (act.getBaseContext());
+        LinearLayoutManager layoutManager =new LinearLayoutManager (act.getBaseContext());
         // Photos scroll sideways rather than vertically.
-        layoutManager2.setOrientation(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
 
-        lstd.setLayoutManager(layoutManager2);
+        lstd.setLayoutManager(layoutManager);
 
         lstd.setAdapter(pislst);
 

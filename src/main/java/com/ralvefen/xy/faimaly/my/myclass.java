@@ -66,13 +66,13 @@ public class myclass extends BaseActivity implements CallbackListener
 
             case R.id.kcrl:
 
-                Intent intent2 = new Intent(context, train_date.class);
+                Intent dateIntent = new Intent(context, train_date.class);
                 // The calendar opens by classId, while allbg below uses the record's id.
-                intent2.putExtra("curriculumId", ac.get("classId").toString());
-                intent2.putExtra("studentid", ac.get("studentId").toString());
-                Log.i("【HTTP】", intent2.toString());
-                intent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                context.startActivity(intent2);
+                dateIntent.putExtra("curriculumId", ac.get("classId").toString());
+                dateIntent.putExtra("studentid", ac.get("studentId").toString());
+                Log.i("【HTTP】", dateIntent.toString());
+                dateIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                context.startActivity(dateIntent);
                 // This screen closes after navigating, so going back skips it.
                 finish();
 

@@ -61,7 +61,7 @@ public class org_2 extends BaseActivity {
         int h = net.dp2px(this, 20);
         // Eight radii, two per corner: the first two and last two are h (20dp in pixels), the
         // middle four are 0.
-        float[] ar = {(float) h, (float) h, 0, 0, 0, 0, (float) h, (float) h};
+        float[] ar = {h, h, 0, 0, 0, 0, h, h};
         findViewById(R.id.phone).setBackground(net.getRadius(ar, "#A0D468"));
     }
 
