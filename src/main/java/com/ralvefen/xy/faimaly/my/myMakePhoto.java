@@ -23,6 +23,7 @@ import com.ralvefen.xy.unit.Http;
 import com.ralvefen.xy.unit.deleteDialog;
 import com.ralvefen.xy.unit.net;
 import com.google.gson.internal.LinkedTreeMap;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.okgo.model.HttpParams;
@@ -210,8 +211,8 @@ public class myMakePhoto extends BaseActivity implements CallbackListener {
                 List<String> lstImg0 = new ArrayList<>();
 
                 for (int i = 0; i < lstImg.size(); i++) {
-                    if (!lstImg.get(i).toString().equals(Path)) {
-                        lstImg0.add(lstImg.get(i).toString());
+                    if (!lstImg.get(i).equals(Path)) {
+                        lstImg0.add(lstImg.get(i));
                     }
                 }
 
@@ -228,7 +229,7 @@ public class myMakePhoto extends BaseActivity implements CallbackListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled picker returns 0 and is ignored.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         if (data == null) {
@@ -237,12 +238,12 @@ public class myMakePhoto extends BaseActivity implements CallbackListener {
 
         // Only result 1004 for the picker request is handled. Other results fall through with no
         // effect.
-        if (resultCode == 1004)
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS)
             // 获取返回的图片列表
             if (data != null && requestCode == IMAGE_PICKER) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 try {
-                    HttpParams structure = new HttpParams();
+                    HttpParams params = new HttpParams();
                     List<File> lstf = new ArrayList<>();
 
                     for (int i = 0; i < images.size(); i++) {
@@ -250,9 +251,9 @@ public class myMakePhoto extends BaseActivity implements CallbackListener {
                     }
 
                     // All picked files go in one multipart request under "files".
-                    structure.putFileParams("files", lstf);
+                    params.putFileParams("files", lstf);
                     showWaitingDialog("正在上传图片", false);
-                    Http.get().PostData("file/uploads", structure).subscribe(new OkObserver<pub>() {
+                    Http.get().PostData("file/uploads", params).subscribe(new OkObserver<pub>() {
                         @Override
                         public void onSuccess(pub bean) {
                             try {
@@ -261,8 +262,8 @@ public class myMakePhoto extends BaseActivity implements CallbackListener {
                                     return;
                                 }
 
-                                LinkedTreeMap<Object, Object> a1 = (LinkedTreeMap<Object, Object>) bean.data;
-                                String imgPath = a1.get("imgPath").toString();
+                                LinkedTreeMap<Object, Object> obj = (LinkedTreeMap<Object, Object>) bean.data;
+                                String imgPath = obj.get("imgPath").toString();
                                 // The server returns the paths as one comma-joined string. Each
                                 // path is appended, so earlier uploads stay in the list.
                                 String[] ar = imgPath.split(",");
@@ -303,7 +304,7 @@ public class myMakePhoto extends BaseActivity implements CallbackListener {
         totimg = -1;
         imgline.removeAllViews();
         for (int i = 0; i < lstImg.size(); i++) {
-            setImg(lstImg.get(i).toString());
+            setImg(lstImg.get(i));
         }
         // An empty path places the add button as the last cell, after the images.
         setImg("");

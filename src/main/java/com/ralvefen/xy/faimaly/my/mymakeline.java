@@ -21,7 +21,6 @@ import com.ralvefen.xy.faimaly.bean.pub;
 import com.ralvefen.xy.unit.GlideUtil;
 import com.ralvefen.xy.unit.Http;
 import com.ralvefen.xy.unit.net;
-import com.google.gson.internal.LinkedTreeMap;
 import com.lzy.okgo.model.HttpParams;
 
 import java.util.ArrayList;
@@ -40,7 +39,6 @@ public class mymakeline extends BaseActivity implements CallbackListener {
 
     @Override
     public void callBack(int position, View v) {
-        v.getId();
     }
 
     @Override
@@ -152,8 +150,6 @@ public class mymakeline extends BaseActivity implements CallbackListener {
         listAuc.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
-                LinkedTreeMap item = (LinkedTreeMap) LstAucData.get(position);
             }
         });
     }
@@ -170,14 +166,13 @@ public class mymakeline extends BaseActivity implements CallbackListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                LinkedTreeMap item = (LinkedTreeMap) LstJj.get(position);
                 Context context = view.getContext();
                 // Every row opens myInMemo with the same UserInfo. The tapped position and item do
                 // not change the target.
-                Intent i7 = new Intent(context, myInMemo.class);
-                i7.putExtra("UserInfo", UserInfo);
-                Log.i("【HTTP】", i7.toString());
-                context.startActivity(i7);
+                Intent intent = new Intent(context, myInMemo.class);
+                intent.putExtra("UserInfo", UserInfo);
+                Log.i("【HTTP】", intent.toString());
+                context.startActivity(intent);
             }
         });
     }
@@ -214,10 +209,10 @@ public class mymakeline extends BaseActivity implements CallbackListener {
                     case R.id.aculst:
                         // FLAG_ACTIVITY_REORDER_TO_FRONT brings an existing myacuMemo forward
                         // instead of stacking a new one.
-                        Intent i4 = new Intent(context, myacuMemo.class);
-                        Log.i("【HTTP】", i4.toString());
-                        i4.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                        context.startActivity(i4);
+                        Intent intent = new Intent(context, myacuMemo.class);
+                        Log.i("【HTTP】", intent.toString());
+                        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        context.startActivity(intent);
                         break;
                 }
             }

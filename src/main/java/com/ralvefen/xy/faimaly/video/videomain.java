@@ -70,7 +70,6 @@ public class videomain extends BaseActivity implements CallbackListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videomain1);
-        int h = findViewById(R.id.searchg1).getHeight() / 2;
         findViewById(R.id.searchg1).setBackground(net.getRadius(30, "#EEEEEE"));
 
         mBanner = findViewById(R.id.banner);
@@ -80,10 +79,10 @@ public class videomain extends BaseActivity implements CallbackListener {
         mBanner.setBannerAnimation(Transformer.Accordion);
         // The position indexes AdList. Its goodId is passed as curriculumId with stype "pro".
         mBanner.setOnBannerListener(position -> {
-            Intent mainActivity = new Intent(ContextHolder.getContext(), train_online.class);
-            mainActivity.putExtra("curriculumId", ((LinkedTreeMap) AdList.get(position)).get("goodId").toString());
-            mainActivity.putExtra("stype", "pro");
-            startActivity(mainActivity);
+            Intent intent = new Intent(ContextHolder.getContext(), train_online.class);
+            intent.putExtra("curriculumId", ((LinkedTreeMap) AdList.get(position)).get("goodId").toString());
+            intent.putExtra("stype", "pro");
+            startActivity(intent);
         });
         ConClick(findViewById(R.id.mybody));
         ConClick(findViewById(R.id.yxzl));
@@ -162,7 +161,6 @@ public class videomain extends BaseActivity implements CallbackListener {
     public void callBack(int position, View v) {
         switch (v.getId()) {
             case R.id.name:
-                LinkedTreeMap obj = (LinkedTreeMap<String, Object>) lstGrade.get(position);
                 // Only one grade stays highlighted. The previous one is reset to abtngrade0 with
                 // white text first.
                 if (selGrade != null) {
@@ -182,20 +180,20 @@ public class videomain extends BaseActivity implements CallbackListener {
             case R.id.namesub:
                 // Gson stores JSON numbers in a LinkedTreeMap as Double, so a keyType of 1 prints
                 // as "1.0"; stripping ".0" gives "1" for the comparisons below.
-                String ico = ((LinkedTreeMap) lstSubject.get(position)).get("keyType").toString().replace(".0","");
+                String key = ((LinkedTreeMap) lstSubject.get(position)).get("keyType").toString().replace(".0","");
                 int d = R.drawable.d, d1 = R.drawable.d1, d2 = R.drawable.d2, d3 = R.drawable.d3, d4 = R.drawable.d4, d5 = R.drawable.d5
                         , d1s = R.drawable.d1s, d2s = R.drawable.d2s, d3s = R.drawable.d3s, d4s = R.drawable.d4s, d5s = R.drawable.d5s;
-                int ico1 = R.drawable.d;
+                int background = R.drawable.d;
                 // Under 主科 the unselected background is always d. Otherwise the previous chip's
                 // keyType 1 to 4 picks d1 to d4, and any other value falls to d5.
                 if (!id1.equals("主科")) {
-                    ico1 = subKey.equals("1") ? d1 : subKey.equals("2") ? d2 : subKey.equals("3") ? d3 : subKey.equals("4") ? d4 : d5;
+                    background = subKey.equals("1") ? d1 : subKey.equals("2") ? d2 : subKey.equals("3") ? d3 : subKey.equals("4") ? d4 : d5;
                 }
-                subKey = ico;
+                subKey = key;
                 // Restores the previously selected subject to the unselected look at 13sp before
                 // the tapped one is marked.
                 if (namesub != null) {
-                    namesub.setBackgroundResource(ico1);
+                    namesub.setBackgroundResource(background);
                     namesub.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                     if (id1.equals("主科")) {
                         namesub.setTextColor(Color.parseColor("#ffffff"));
@@ -203,13 +201,13 @@ public class videomain extends BaseActivity implements CallbackListener {
                 }
                 // The selected look is d1s for every subject under 主科. Otherwise it follows
                 // keyType the same way, with d5s as the fallback.
-                ico1 = ico.equals("1") || id1.equals("主科") ? d1s :
-                        ico.equals("2") ? d2s :
-                                ico.equals("3") ? d3s :
-                                        ico.equals("4") ? d4s :
+                background = key.equals("1") || id1.equals("主科") ? d1s :
+                        key.equals("2") ? d2s :
+                                key.equals("3") ? d3s :
+                                        key.equals("4") ? d4s :
                                                 d5s;
                 namesub = (TextView) v;
-                namesub.setBackgroundResource(ico1);
+                namesub.setBackgroundResource(background);
                 namesub.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 if (id1.equals("主科")) {
                     namesub.setTextColor(Color.parseColor("#c659f4"));
@@ -221,7 +219,6 @@ public class videomain extends BaseActivity implements CallbackListener {
                 try {
                     TextView txt = null;
                     LinkedTreeMap obj1 = (LinkedTreeMap<String, Object>) ListData1.get(position);
-                    v.getParent().getParent();
                     // Resets the previous top tab to 13sp, grey and not bold before the tapped tab
                     // is marked.
                     if (selTxt != null) {
@@ -404,10 +401,7 @@ public class videomain extends BaseActivity implements CallbackListener {
         rlrAdapter.setClickEvent(this);
         rlrAdapter.setNewData(lstSubject);
         rlist.setAdapter(rlrAdapter);
-        if (lstSubject.size() == 0) {
-            LoadClass("");
-        } else
-            LoadClass("");
+        LoadClass("");
     }
 
     private void LoadClass(String id) {
@@ -564,10 +558,10 @@ public class videomain extends BaseActivity implements CallbackListener {
                     // Opens my and finishes this activity. The waiting dialog is shown and
                     // dismissed in the same call.
                     case R.id.leftar1:
-                        Intent mainActivity = new Intent(c, my.class);
+                        Intent intent = new Intent(c, my.class);
                         showWaitingDialog("正在打开", false);
-                        Log.i("【HTTP】", mainActivity.toString());
-                        c.startActivity(mainActivity);
+                        Log.i("【HTTP】", intent.toString());
+                        c.startActivity(intent);
                         dismissWaitingDialog();
                         finish();
                         break;
