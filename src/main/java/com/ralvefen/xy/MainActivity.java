@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity {
     int cur = 0;
     Timer timer;
     Handler loadMainHandler = null;
-    int cutItme = 5;
+    int countdown = 5;
     TextView goto1;
     OkGoWrapper mOkGoWrapper;
     MediaRecorder mMediaRecorder;
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
                 @Override
-                public void onFailure(String message, Throwable pub) {
+                public void onFailure(String message, Throwable tr) {
                     showOneToast(message);
                     LoadData();
                 }
@@ -244,18 +244,18 @@ public class MainActivity extends BaseActivity {
                         }else{
                             findViewById(R.id.loginafter).setVisibility(View.VISIBLE);
                             GlideUtil.setPicCenter(net.ImgUrl+obj.get("img").toString(),(ImageView)findViewById(R.id.loginafter));
-                            // cutItme starts at 5. The task first runs after 1000 ms and then
+                            // countdown starts at 5. The task first runs after 1000 ms and then
                             // every 1000 ms, so it reaches 0 after about 5 s. loadMain is reached
                             // through loadMainHandler because the task runs on the Timer's thread.
                             TimerTask timerTask = new TimerTask() {
                                 @Override
                                 public void run() {
-                                    cutItme--;
-                                    if(cutItme==0){
+                                    countdown--;
+                                    if(countdown==0){
                                         loadMainHandler.sendEmptyMessage(1);
                                         timer.cancel();
                                     }
-                                    countdownText.post(() -> countdownText.setText(cutItme+"秒"));
+                                    countdownText.post(() -> countdownText.setText(countdown+"秒"));
                                 }
                             };
                             // countdownText must be set before the timer is scheduled, because the
@@ -266,12 +266,12 @@ public class MainActivity extends BaseActivity {
                             goto1.setBackground(net.getRadius(30,"#a5a0a0"));
                             goto1.setVisibility(View.VISIBLE);
                             ConClick(goto1);
-                            countdownText.setText(cutItme+"秒");
+                            countdownText.setText(countdown+"秒");
                             timer=new Timer();
                             timer.schedule(timerTask, 1000,  1000);
                         }
                     }else{
-                        showOneToast(bean.msg);;
+                        showOneToast(bean.msg);
                         loadMain();
                     }
 
@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
             @Override
-            public void onFailure(String message, Throwable pub) {
+            public void onFailure(String message, Throwable tr) {
                 showOneToast(message);
                 loadMain();
             }
@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity {
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath,
                 MediaStore.Images.Thumbnails.MINI_KIND);
 
-        ImageView img = (ImageView) findViewById(R.id.imageView);
+        ImageView img = findViewById(R.id.imageView);
         img.setImageBitmap(bitmap);
 
         return "";
@@ -464,10 +464,7 @@ public class MainActivity extends BaseActivity {
 
     // 开始录音
     public void startRecord() {
-        if(mMediaRecorder == null)
-            mMediaRecorder = new MediaRecorder();
-        else
-            mMediaRecorder = new MediaRecorder();
+        mMediaRecorder = new MediaRecorder();
 
         try {
             // MediaRecorder needs this order: source, output format, encoder, output file,
