@@ -48,8 +48,7 @@ public abstract class BaseActivity extends BaseFragmentationActivity {
         ContextHolder.initial(this);
 
         //PushAgent友盟推送
-        PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.onAppStart();
+        PushAgent.getInstance(this).onAppStart();
         initImmersionBar();
 
         checkPermission();
@@ -71,14 +70,14 @@ public abstract class BaseActivity extends BaseFragmentationActivity {
         pers.add(Manifest.permission.ACCESS_FINE_LOCATION);
         pers.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         pers.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-        checkMyPsermisstion(pers);
+        checkMyPermission(pers);
     }
 
-    public void checkMyPsermisstion(List<String> permissions){
-        checkMyPsermisstion(permissions, false);
+    public void checkMyPermission(List<String> permissions){
+        checkMyPermission(permissions, false);
     }
 
-    public void checkMyPsermisstion(List<String> permissions, boolean finishWhenNoPermission){
+    public void checkMyPermission(List<String> permissions, boolean finishWhenNoPermission){
         this.finishWhenNoPermission = finishWhenNoPermission;
         if(Build.VERSION.SDK_INT<23)
             return;
@@ -162,29 +161,29 @@ public abstract class BaseActivity extends BaseFragmentationActivity {
                 switch (view.getId()) {
                     //我的课程
                     case R.id.myclass:
-                        Intent intent2 = new Intent(context, train.class);
+                        Intent trainIntent = new Intent(context, train.class);
                         showWaitingDialog("",false);
-                        Log.i("",intent2.toString());
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        context.startActivity(intent2);
+                        Log.i("",trainIntent.toString());
+                        trainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        context.startActivity(trainIntent);
                         dismissWaitingDialog();
                         break;
                     //通讯中心
                     case R.id.czxybottom:
-                        Intent intent3 = new Intent(context, videomain.class);
-                        Log.i("",intent3.toString());
+                        Intent videomainIntent = new Intent(context, videomain.class);
+                        Log.i("",videomainIntent.toString());
                         showWaitingDialog("",false);
-                        intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        context.startActivity(intent3);
+                        videomainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        context.startActivity(videomainIntent);
                         dismissWaitingDialog();
                         break;
                     //我的
                     case R.id.mybottom:
-                        Intent intent4 = new Intent(context, my.class);
-                        Log.i("",intent4.toString());
+                        Intent myIntent = new Intent(context, my.class);
+                        Log.i("",myIntent.toString());
                         showWaitingDialog("",false);
-                        intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        context.startActivity(intent4);
+                        myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        context.startActivity(myIntent);
                         dismissWaitingDialog();
                         break;
                     case R.id.leftar:
