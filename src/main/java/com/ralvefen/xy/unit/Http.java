@@ -52,7 +52,7 @@ public class Http<T> {
 
 
     // 静态内部类
-    static class LoginHttpManagerHolder {
+    static class HttpHolder {
         /**
          * Created on the first call to get(); the JVM's class initialisation makes this lazy and
          * thread-safe without locking.
@@ -61,7 +61,7 @@ public class Http<T> {
     }
 
     public static Http get() {
-        return LoginHttpManagerHolder.instance;
+        return HttpHolder.instance;
     }
 
     /**
@@ -83,11 +83,9 @@ public class Http<T> {
         HttpHeaders headers = new HttpHeaders();
         try {
             headers.put("token", PrefUtil.getDefault().getString("Token", ""));
-            String s = Url + sUrl;
-            Observable<pub> pubObservable = mOkGoWrapper.rxGet(s, headers, params, new RawBeanConvert<>(pub.class))
+            return mOkGoWrapper.rxGet(Url + sUrl, headers, params, new RawBeanConvert<>(pub.class))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
-            return pubObservable;
         } catch (Exception e) {
             Log.i("http", e.getMessage());
         }
@@ -107,11 +105,9 @@ public class Http<T> {
                 }
             }
             headers.put("token", PrefUtil.getDefault().getString("Token", ""));
-            String s = Url + sUrl;
-            Observable<pub> pubObservable = mOkGoWrapper.rxGet(s, headers, params, new RawBeanConvert<>(pub.class))
+            return mOkGoWrapper.rxGet(Url + sUrl, headers, params, new RawBeanConvert<>(pub.class))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
-            return pubObservable;
         } catch (Exception e) {
             Log.i("http", e.getMessage());
         }
@@ -123,14 +119,12 @@ public class Http<T> {
      * Form-encoded POST with no login check; the token header may be empty.
      */
     public Observable<pub> PostData(String sUrl, HttpParams params) {
-        String s = Url + sUrl;
         HttpHeaders headers = new HttpHeaders();
         headers.put("token", PrefUtil.getDefault().getString("Token", ""));
 
-        Observable<pub> pubObservable = mOkGoWrapper.rxPost(s, headers, params, new RawBeanConvert<>(pub.class))
+        return mOkGoWrapper.rxPost(Url + sUrl, headers, params, new RawBeanConvert<>(pub.class))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        return pubObservable;
     }
 
     /**
@@ -138,10 +132,9 @@ public class Http<T> {
      * reaching the subscriber.
      */
     public Observable<pub> PostData(String sUrl, JSONObject params) {
-        Observable<pub> pubObservable = rxRequest(Url + sUrl, params, new RawBeanConvert<>(pub.class))
+        return rxRequest(Url + sUrl, params, new RawBeanConvert<>(pub.class))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        return pubObservable;
     }
 
     //访问错误拦截处理
@@ -235,9 +228,7 @@ public class Http<T> {
             // Logs the full response body on every request.
             Log.i("【HTTP】", json);
 
-            T t = converter.convert(json);
-
-            return t;
+            return converter.convert(json);
         } catch (Throwable throwable) {
             throw throwable;
         }
@@ -293,9 +284,7 @@ public class Http<T> {
 
             Log.i("【HTTP】", json);
 
-            T t = converter.convert(json);
-
-            return t;
+            return converter.convert(json);
         } catch (Throwable throwable) {
             throw throwable;
         }
@@ -338,10 +327,9 @@ public class Http<T> {
                 return null;
             }
             headers.put("token", PrefUtil.getDefault().getString("Token", ""));
-            Observable<pub> pubObservable = rxRequestDel(Url + sUrl, params, new RawBeanConvert<pub>(pub.class))
+            return rxRequestDel(Url + sUrl, params, new RawBeanConvert<pub>(pub.class))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
-            return pubObservable;
         } catch (Exception e) {
             Log.i("http", e.getMessage());
         }
