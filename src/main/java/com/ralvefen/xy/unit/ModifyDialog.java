@@ -79,9 +79,9 @@ public class ModifyDialog extends Dialog {
     }
 
     private void initView() {
-        mContent = (TextView) findViewById(R.id.mContent);
-        mCancel = (TextView) findViewById(R.id.cancel);
-        mSure = (TextView) findViewById(R.id.sure);
+        mContent = findViewById(R.id.mContent);
+        mCancel = findViewById(R.id.cancel);
+        mSure = findViewById(R.id.sure);
     }
 
     private void initData() {

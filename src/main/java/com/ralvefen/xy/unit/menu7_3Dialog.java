@@ -153,7 +153,7 @@ public class menu7_3Dialog extends Dialog implements CallbackListener {
     }
 
     private void LoadList(){
-        ListView lst=(ListView) findViewById(R.id.lst);
+        ListView lst=findViewById(R.id.lst);
         childAdapter pislst=new childAdapter(ListRecords,getContext(),curChildId);
         lst.setAdapter(pislst);
         net.setListViewHeightBasedOnChildren(lst);

@@ -112,7 +112,7 @@ public class menuRightTop extends Dialog implements CallbackListener {
             dismiss();
             return;
         }
-        LinearLayout ln = (LinearLayout) findViewById(R.id.menuright);
+        LinearLayout ln = findViewById(R.id.menuright);
         ln.setBackground(net.getRadius(15, "#EEEEEE"));
         for (int ii = 0; ii < lst.size(); ii++) {
             LinkedTreeMap mapm = (LinkedTreeMap) lst.get(ii);

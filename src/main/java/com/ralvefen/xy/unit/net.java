@@ -271,7 +271,7 @@ public class net {
     public static void showShare(Activity activity, String text, String url, String kind, Bitmap bitmap, String title) {
         if ("img".equals(kind)) {
             shareShowDialog dialog = new shareShowDialog(activity, "").setActivity(activity);
-            ImageView photo = (ImageView) dialog.findViewById(R.id.photo);
+            ImageView photo = dialog.findViewById(R.id.photo);
             Glide.with(activity).clear(photo);
             photo.setImageBitmap(bitmap);
             int[] ids = {R.id.ll_wx, R.id.ll_pyq, R.id.ll_qq, R.id.tv_cancel};

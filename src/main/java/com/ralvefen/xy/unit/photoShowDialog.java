@@ -35,7 +35,7 @@ public class photoShowDialog extends Dialog {
         super(context, R.style.CommonDialogStyle);
         setContentView(R.layout.dialog_photoshow);
         DialogUtil.setGravity(this, Gravity.CENTER);
-        ImageView img = (ImageView) findViewById(R.id.photo);
+        ImageView img = findViewById(R.id.photo);
         GlideUtil.setPic(net.ImgUrl + Url, img);
     }
 

@@ -35,7 +35,7 @@ public class shareShowDialog extends Dialog {
         super(context, R.style.CommonDialogStyle);
         setContentView(R.layout.dialog_share);
         DialogUtil.setGravity(this, Gravity.CENTER);
-        ImageView img = (ImageView) findViewById(R.id.photo);
+        ImageView img = findViewById(R.id.photo);
         GlideUtil.setPic(net.ImgUrl + Url, img);
     }
 

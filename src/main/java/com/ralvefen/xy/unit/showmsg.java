@@ -26,7 +26,7 @@ public class showmsg extends Dialog {
         super(context, R.style.CommonDialogStyle);
         setContentView(R.layout.showmsg);
         DialogUtil.setGravity(this, Gravity.CENTER);
-        TextView txt = (TextView) findViewById(R.id.msgnr);
+        TextView txt = findViewById(R.id.msgnr);
         txt.setText(msgnr);
     }
 

@@ -50,7 +50,7 @@ public class showmsgauc extends Dialog {
         DialogUtil.setGravity(this, Gravity.CENTER);
         LoadData(msgnr.get("content").toString());
         GlideUtil.setPicCenter(net.ImgUrl + msgnr.get("headImg").toString(), findViewById(R.id.orgimg), 10);
-        TextView txt = (TextView) findViewById(R.id.datetime);
+        TextView txt = findViewById(R.id.datetime);
         String sdate = net.toDataDay(msgnr.get("ctime").toString(), "");
         txt.setText(sdate);
 
@@ -90,7 +90,7 @@ public class showmsgauc extends Dialog {
                 if (obj.code == 0) {
                     LinkedTreeMap UserInfo = (LinkedTreeMap) obj.data;
                     GlideUtil.setCirclePic(net.ImgUrl + UserInfo.get("headImg").toString(), (ImageView) findViewById(R.id.headimg));
-                    TextView txt = (TextView) findViewById(R.id.nikname);
+                    TextView txt = findViewById(R.id.nikname);
                     txt.setText(UserInfo.get("nickName").toString());
                 }
             }
@@ -119,7 +119,7 @@ public class showmsgauc extends Dialog {
                 try {
                     if (bean.code == 0) {
                         LinkedTreeMap map = (LinkedTreeMap) bean.data;
-                        TextView txt = (TextView) findViewById(R.id.name);
+                        TextView txt = findViewById(R.id.name);
                         txt.setText("获得“" + map.get("name").toString() + "”勋章");
                         GlideUtil.setPic(net.ImgUrl + map.get("url").toString(), (ImageView) findViewById(R.id.url));
                     }

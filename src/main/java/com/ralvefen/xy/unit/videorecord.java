@@ -60,8 +60,8 @@ public class videorecord extends Activity implements SurfaceHolder.Callback,Medi
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         setContentView(R.layout.videorecord);
         timeView=findViewById(R.id.textView1);
-        mSurfaceview = (SurfaceView) findViewById(R.id.shipin);
-        mBtnStartStop = (Button) findViewById(R.id.stops);
+        mSurfaceview = findViewById(R.id.shipin);
+        mBtnStartStop = findViewById(R.id.stops);
         mBtnStartStop.setOnClickListener(this);
 
         SurfaceHolder holder = mSurfaceview.getHolder();
