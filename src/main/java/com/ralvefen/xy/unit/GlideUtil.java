@@ -104,7 +104,7 @@ public class GlideUtil {
     /*
      * 设置原图片
      */
-    public static void setOrginalPic(String pic_url, ImageView iv) {
+    public static void setOriginalPic(String pic_url, ImageView iv) {
 
         pic_url = SystemUtil.getImgUrl(pic_url);
         LogPlus.d("bindImage====" + pic_url);

@@ -87,10 +87,10 @@ public class SystemUtil {
         }
     }
 
-    public static String formatSecondStandard(Long millisecond) {
-        if (millisecond != null) {
-            long minute = millisecond / 60;
-            long second = millisecond % 60;
+    public static String formatSecondStandard(Long seconds) {
+        if (seconds != null) {
+            long minute = seconds / 60;
+            long second = seconds % 60;
             return String.format(Locale.CHINESE, "%d分%d秒", minute, second);
         } else {
             return "0分0秒";
@@ -106,10 +106,9 @@ public class SystemUtil {
         if (String.valueOf(timeStamp).length() < 13) {
             timeStamp *= 1000;
         }
-        Calendar mCalendae = Calendar.getInstance();
-        mCalendae.setTimeInMillis(timeStamp);
-        String formatDate = new SimpleDateFormat(dateFormat, Locale.CHINESE).format(mCalendae.getTime());
-        return formatDate;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeStamp);
+        return new SimpleDateFormat(dateFormat, Locale.CHINESE).format(calendar.getTime());
     }
 
     public static String getIMEI() {

@@ -230,7 +230,7 @@ public class net {
      */
     public static void initImagePicker(int limit) {
         ImagePickerHelper.initImagePicker(ContextHolder.getContext());
-        ImagePickerHelper.forMutltPicture(limit);
+        ImagePickerHelper.forMultiPicture(limit);
     }
 
     public static void takePicture(Activity activity, int requestCode, String path) {

@@ -105,7 +105,7 @@ public class ImagePickerHelper {
      * 选取多张图片
      * @param selectLimit 最多数量
      */
-    public static void forMutltPicture(int selectLimit) {
+    public static void forMultiPicture(int selectLimit) {
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setShowCamera(false);
         imagePicker.setCrop(false);
