@@ -70,8 +70,8 @@ public class menu7_3Dialog extends Dialog implements CallbackListener {
                     try {
                         headImg=obj.get("headImg").toString();
                         GlideUtil.setCirclePic(net.ImgUrl + headImg, (ImageView) findViewById(R.id.headImg));
-                    }catch ( Exception lv){
-                        Log.i("【HTTP】", lv.getMessage());
+                    }catch ( Exception e){
+                        Log.i("【HTTP】", e.getMessage());
                     }
 
                 }catch ( Exception ex){

@@ -37,7 +37,7 @@ public class menuRightTop extends Dialog implements CallbackListener {
         return this;
     }
 
-    OnSureListener onSureListenerp;
+    OnSureListener onSureListener;
 
     public menuRightTop(Context context, String studid) {
         super(context, R.style.CommonDialogStyle);
@@ -108,7 +108,7 @@ public class menuRightTop extends Dialog implements CallbackListener {
      */
     private void loadlst(ArrayList lst) {
         if (lst.size() == 0) {
-            onSureListenerp.sure("0");
+            onSureListener.sure("0");
             dismiss();
             return;
         }
@@ -138,8 +138,8 @@ public class menuRightTop extends Dialog implements CallbackListener {
         }
     }
 
-    public menuRightTop setOnSureListener(OnSureListener onSureListenerp) {
-        this.onSureListenerp = onSureListenerp;
+    public menuRightTop setOnSureListener(OnSureListener onSureListener) {
+        this.onSureListener = onSureListener;
         return this;
     }
 

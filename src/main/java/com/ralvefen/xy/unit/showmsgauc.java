@@ -66,7 +66,7 @@ public class showmsgauc extends Dialog {
                     View content = findViewById(R.id.bg1);
                     content.setDrawingCacheEnabled(bCache);
                     content.buildDrawingCache();
-                    bCache = bCache ? false : true;
+                    bCache = !bCache;
                     bitmapshare = content.getDrawingCache();
                     // A failure while capturing or sharing leaves the dialog open and unchanged.
                     net.showShare(activity, "", "", "img", bitmapshare, "示范课堂");

@@ -189,8 +189,7 @@ public class videorecord extends Activity implements SurfaceHolder.Callback,Medi
         Calendar ca = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
         // A missing EMPID gives an empty prefix, so the name then starts with the underscore.
-        String date=mSharedPreferences.getString("EMPID","")+"_"+sdf.format(ca.getTimeInMillis());
-        return date;
+        return mSharedPreferences.getString("EMPID","")+"_"+sdf.format(ca.getTimeInMillis());
     }
     /**
      * 获取SD path
