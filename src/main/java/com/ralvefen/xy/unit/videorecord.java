@@ -60,8 +60,8 @@ public class videorecord extends Activity implements SurfaceHolder.Callback,Medi
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         setContentView(R.layout.videorecord);
         timeView=findViewById(R.id.textView1);
-        mSurfaceview = (SurfaceView) findViewById(R.id.shipin);
-        mBtnStartStop = (Button) findViewById(R.id.stops);
+        mSurfaceview = findViewById(R.id.shipin);
+        mBtnStartStop = findViewById(R.id.stops);
         mBtnStartStop.setOnClickListener(this);
 
         SurfaceHolder holder = mSurfaceview.getHolder();
@@ -189,8 +189,7 @@ public class videorecord extends Activity implements SurfaceHolder.Callback,Medi
         Calendar ca = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
         // A missing EMPID gives an empty prefix, so the name then starts with the underscore.
-        String date=mSharedPreferences.getString("EMPID","")+"_"+sdf.format(ca.getTimeInMillis());
-        return date;
+        return mSharedPreferences.getString("EMPID","")+"_"+sdf.format(ca.getTimeInMillis());
     }
     /**
      * 获取SD path
